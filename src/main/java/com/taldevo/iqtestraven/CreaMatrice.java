@@ -580,7 +580,7 @@ public class CreaMatrice extends AppCompatActivity {
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
                             silesse = true;
-                            for (int r=9; r<risposte_ripetute.length; r++){
+                            for (int r=0; r<risposte_ripetute.length; r++){
                                 if(risposte_ripetute[r].equals(stringb.toString())) silesse = false;
                             }
                             if (silesse) {

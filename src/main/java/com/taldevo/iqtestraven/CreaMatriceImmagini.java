@@ -178,9 +178,11 @@ public class CreaMatriceImmagini {
       public static Drawable paintDrawable(Drawable draw, String color) {
 
             // SRC_ATOP replaces the color of every non-transparent pixel while keeping its alpha,
-            // so the shape and any cut are preserved. The filter is set on the passed drawable
-            // itself, which is returned. parseColor throws IllegalArgumentException for an
+            // so the shape and any cut are preserved. The drawable is mutated first, so the filter
+            // stays on it and does not reach the other drawables of the same resource; the
+            // mutated drawable is returned. parseColor throws IllegalArgumentException for an
             // unrecognized string.
+            draw = draw.mutate();
             draw.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_ATOP);
 
             return draw;

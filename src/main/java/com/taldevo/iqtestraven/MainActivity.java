@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        sharedPreferences.registerOnSharedPreferenceChangeListener(shared_listener);
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(shared_listener);
     }
 
     private void signInSilently() {
@@ -579,8 +579,8 @@ public class MainActivity extends AppCompatActivity {
                             if (utility.isNetworkConnected(activity)) {
                                 //se  percen corr maggiore del precedentemente salvato --> aggiorno il ranking
                                 int current_Qi=utility.percentage_to_qi(progresso_totale);
-                                float last_saved_qi = utility.percentage_to_qi(sharedPreferences.
-                                        getFloat(Costanti.getLastSavedProgress(),0));
+                                float last_saved_qi = sharedPreferences.
+                                        getFloat(Costanti.getLastSavedProgress(),0);
                                 if (current_Qi > last_saved_qi)
                                     if (aggiornaRanking(getString(R.string.leaderboard_main), current_Qi)) {
                                         SharedPreferences.Editor edit=sharedPreferences.edit();

@@ -899,9 +899,11 @@ public class ViewPagerQuiz extends AppCompatActivity {
     }
 
     /**
-     * Returns to SplashScreen with "loading" set to the string "true" and closes the quiz.
+     * Returns to SplashScreen with "loading" set to the string "true" and closes the quiz. The
+     * countdown is cancelled, so it cannot open Soluzione for the quiz that was left.
      */
     private void tornaHome() {
+        countDownTimer.cancel();
         Intent intent = new Intent(this, SplashScreen.class);
         intent.putExtra("loading", "true");
         startActivity(intent);

@@ -74,8 +74,8 @@ public class DatabaseHelperLevels extends SQLiteOpenHelper
 
         InputStream myInput = myContext.getAssets().open(DB_NAME);
 
-        // The path has this package's databases directory fixed in it.
-        String outputfile = "/data/data/com.taldevo.iqtestraven/databases/" + DB_NAME;
+        // The same path that open() reads, wherever the system keeps this user's databases.
+        String outputfile = myContext.getDatabasePath(DB_NAME).getPath();
         OutputStream myOutput = new FileOutputStream(outputfile);
 
         //transfer bytes from the input file to the output file
