@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,9 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.taldevo.iqtestraven.utils.AppPreferences;
+import com.taldevo.iqtestraven.utils.Costanti;
+import com.taldevo.iqtestraven.utils.DatabaseHelperLevels;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +44,20 @@ final class AppDriver {
         Field instance = AppPreferences.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        GoogleSignIn.getClient(null, null).signOut();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Costanti.getMyPreferences(), Context.MODE_PRIVATE);
+    }
+
+    /** Stores a played group's result in the levels database, as Soluzione does. */
+    static void storeResult(int gruppo, String percentuale, int tempo) throws Exception {
+        DatabaseHelperLevels levels = new DatabaseHelperLevels(RuntimeEnvironment.getApplication());
+        levels.createDataBase();
+        levels.open();
+        levels.updateGame(gruppo, percentuale, tempo);
+        levels.close();
     }
 
     static void idle() {
@@ -62,6 +82,13 @@ final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Home as the app reaches it: SplashScreen, with the "loading" extra, over the levels database. */
+    static MainActivity home() throws Exception {
+        new DatabaseHelperLevels(RuntimeEnvironment.getApplication()).createDataBase();
+        Intent loading = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class).putExtra("loading", "true");
+        return (MainActivity) follow(launch(SplashScreen.class, loading));
     }
 
     static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
