@@ -95,10 +95,16 @@ final class AppDriver {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    /** Waits for the activity to start another one and returns the Intent it started it with. */
+    /**
+     * Waits for the activity to start another one and returns the Intent it started it with. The
+     * main looper's clock moves on meanwhile, so that the app's delayed starts fall due.
+     */
     static Intent nextStarted(Activity from) {
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            idleFor(50);
+            return (started[0] = shadowOf(from).getNextStartedActivity()) != null;
+        });
         return started[0];
     }
 
