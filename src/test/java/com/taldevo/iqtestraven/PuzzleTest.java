@@ -68,7 +68,7 @@ public class PuzzleTest {
 
     @Test
     public void gridPuzzlesHaveDistinctAnswersAndTheRightOneWhereTheyPointTo() {
-        int sequences = 0;
+        int sequences = 0, logic = 0;
         for (Raven raven : generate(20, 8000)) {
             String[] cells = checkShape(raven, "[0-9]{9}");
             String right = cells[8 + raven.getCella_soluzione()];
@@ -79,17 +79,20 @@ public class PuzzleTest {
                     if (last > 0) assertEquals(CreaMatrice.sequenza(last, 1, 1, raven.getNumero_elementi()), right.charAt(k) - '0');
                 }
             }
-            // Where the rows follow a dot function (some rows follow two), the columns do too.
-            boolean rows = false, columns = false;
+            // Where the first two rows and columns follow a dot function (some follow two), so does
+            // the last column.
+            boolean known = false, rightFits = false;
             for (BinaryOperator<Boolean> f : FUNCTIONS) {
-                if (fits(f, cells[0], cells[1], cells[2]) && fits(f, cells[3], cells[4], cells[5])) {
-                    rows = true;
-                    columns |= fits(f, cells[2], cells[5], right);
+                if (fits(f, cells[0], cells[1], cells[2]) && fits(f, cells[3], cells[4], cells[5])
+                        && fits(f, cells[0], cells[3], cells[6]) && fits(f, cells[1], cells[4], cells[7])) {
+                    known = true;
+                    rightFits |= fits(f, cells[2], cells[5], right);
                 }
             }
-            assertEquals(raven.getMatrice(), rows, columns);
+            assertEquals(raven.getMatrice(), known, rightFits);
+            if (known) logic++;
         }
-        assertTrue(sequences > 0);
+        assertTrue(sequences > 0 && logic > 0);
     }
 
     @Test
