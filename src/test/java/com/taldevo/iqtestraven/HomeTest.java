@@ -57,7 +57,7 @@ public class HomeTest {
     }
 
     /** The level page that shows the groups from 4 * index on. */
-    private static View levelPage(Activity home, int index) {
+    static View levelPage(Activity home, int index) {
         View view = pager(home).findViewWithTag("layo_lev1" + index);
         while (view.getParent() != pager(home)) view = (View) view.getParent();
         return view;

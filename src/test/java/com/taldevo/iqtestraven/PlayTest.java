@@ -55,9 +55,7 @@ public class PlayTest {
     ViewPagerQuiz quiz() throws Exception {
         MainActivity home = AppDriver.home();
         AppDriver.idle();
-        View card = ((ViewPager) home.findViewById(R.id.viewPager)).findViewWithTag("layo_lev10");
-        while (!(card.getId() == R.id.cardview1)) card = (View) card.getParent();
-        card.performClick();
+        HomeTest.levelPage(home, 0).findViewById(R.id.cardview1).performClick();
         Activity crea = AppDriver.follow(home);
         assertTrue(crea instanceof CreaMatrice);
         quizIntent = AppDriver.nextStarted(crea);
@@ -81,9 +79,7 @@ public class PlayTest {
     public void aCardBuildsTheGroupsPuzzlesAndOpensTheQuiz() throws Exception {
         MainActivity home = AppDriver.home();
         AppDriver.idle();
-        View card = ((ViewPager) home.findViewById(R.id.viewPager)).findViewWithTag("layo_lev20");
-        while (!(card.getId() == R.id.cardview2)) card = (View) card.getParent();
-        card.performClick();
+        HomeTest.levelPage(home, 0).findViewById(R.id.cardview2).performClick();
         assertEquals("1", AppDriver.prefs().getString("page", null));
         Activity crea = AppDriver.follow(home);
 

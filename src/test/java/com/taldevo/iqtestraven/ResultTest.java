@@ -93,8 +93,7 @@ public class ResultTest {
         result.findViewById(R.id.btn_avanti).performClick();
         Activity home = AppDriver.follow(AppDriver.follow(result));
         AppDriver.idle();
-        View page = ((ViewPager) home.findViewById(R.id.viewPager)).findViewWithTag("layo_lev10");
-        while (page.getParent() != home.findViewById(R.id.viewPager)) page = (View) page.getParent();
+        View page = HomeTest.levelPage(home, 0);
         assertEquals("100.0%", ((TextView) page.findViewById(R.id.txt_percentage1)).getText().toString());
         assertEquals(time, ((TextView) page.findViewById(R.id.txt_tempo1)).getText().toString());
         assertEquals(R.drawable.trofeo_oro, shadowOf(((ImageView) page.findViewById(R.id.image_trophy1)).getDrawable()).getCreatedFromResId());
