@@ -810,10 +810,10 @@ public class CreaMatrice extends AppCompatActivity {
                             Collections.shuffle(ints);
 
                             StringBuilder stringb = new StringBuilder();
+                            // numero is the answer's dot count, passed as getRandom's extra
+                            // argument: each wrong answer draws one other count for its dots.
+                            int condizioni = CreaMatriceImmagini.getRandom(2,7,numero);
                             for (int k = 0; k < 9; k++) {
-                                // numero is the answer's dot count, passed as getRandom's extra
-                                // argument.
-                                int condizioni = CreaMatriceImmagini.getRandom(2,7,numero);
                                 int carattere = 0;
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
@@ -917,10 +917,10 @@ public class CreaMatrice extends AppCompatActivity {
                             Collections.shuffle(ints);
 
                             StringBuilder stringb = new StringBuilder();
+                            // Each wrong answer takes one count from getRandom(0, 8, numero),
+                            // where numero is the answer's count.
+                            int condizioni = CreaMatriceImmagini.getRandom(0,8,numero);
                             for (int k = 0; k < 9; k++) {
-                                // Wrong answers take a count from getRandom(0, 8, numero), where
-                                // numero is the answer's count.
-                                int condizioni = CreaMatriceImmagini.getRandom(0,8,numero);
                                 int carattere = 0;
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
