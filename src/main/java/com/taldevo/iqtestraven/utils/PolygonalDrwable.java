@@ -1,5 +1,6 @@
 package com.taldevo.iqtestraven.utils;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -8,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.util.DisplayMetrics;
 
 import com.taldevo.iqtestraven.CreaMatriceImmagini;
 
@@ -71,6 +73,22 @@ public class PolygonalDrwable extends Drawable {
         }
         path.close();
         canvas.drawPath(path, paint);
+    }
+
+    /**
+     * A size of its own, a third of the screen's shorter side (about a matrix cell): an ImageView
+     * then fits the figure into itself instead of setting the figure's bounds to its own size, so
+     * a cell and the zoom can show the same figure. A cut figure is drawn at this size.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        DisplayMetrics schermo = Resources.getSystem().getDisplayMetrics();
+        return Math.min(schermo.widthPixels, schermo.heightPixels) / 3;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return getIntrinsicWidth();
     }
 
     @Override
