@@ -1,6 +1,8 @@
 package com.taldevo.iqtestraven;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +15,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.taldevo.iqtestraven.object.Raven;
 import com.taldevo.iqtestraven.utils.PolygonalDrwable;
@@ -43,11 +52,16 @@ public class PuzzleTest {
         AppDriver.reset();
     }
 
-    private static List<Raven> generate(int gruppo, int domande) {
+    /** The Intent with which CreaMatrice opens the quiz of the group's puzzles. */
+    private static Intent quizIntent(int gruppo, int domande) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreaMatrice.class).putExtra("gruppo", gruppo)
                 .putExtra("numero_domande", domande).putExtra("numero_soluzioni", 3).putExtra("tempo_cronometro", 600);
         Activity crea = AppDriver.launch(CreaMatrice.class, intent);
-        return PlayTest.ravens(AppDriver.nextStarted(crea));
+        return AppDriver.nextStarted(crea);
+    }
+
+    private static List<Raven> generate(int gruppo, int domande) {
+        return PlayTest.ravens(quizIntent(gruppo, domande));
     }
 
     /** Eight cells, then four answers that differ from each other. */
@@ -95,6 +109,45 @@ public class PuzzleTest {
         assertTrue(sequences > 0 && logic > 0);
     }
 
+    private static int dots(String cell) {
+        return cell.replace("0", "").length();
+    }
+
+    @Test
+    public void countPuzzlesOfferOneAnswerWithTheRightCount() {
+        int counts = 0;
+        for (Raven raven : generate(16, 1500)) {
+            String[] cells = checkShape(raven, "[01]{9}");
+            boolean logic = false;
+            for (BinaryOperator<Boolean> f : FUNCTIONS) {
+                logic |= fits(f, cells[0], cells[1], cells[2]) && fits(f, cells[3], cells[4], cells[5]);
+            }
+            int[] n = new int[8];
+            for (int k = 0; k < 8; k++) n[k] = dots(cells[k]);
+            int right = dots(cells[8 + raven.getCella_soluzione()]);
+            // Rows whose count grows or shrinks by one a cell, or whose third count is the sum or
+            // the difference of the other two.
+            boolean count = false, rightFits = false;
+            for (int step = -1; step <= 1 && !logic; step += 2) {
+                if (n[1] - n[0] == step && n[2] - n[1] == step && n[4] - n[3] == step && n[5] - n[4] == step && n[7] - n[6] == step) {
+                    count = true;
+                    rightFits |= right == n[7] + step;
+                }
+                if (n[2] == n[0] + step * n[1] && n[5] == n[3] + step * n[4]) {
+                    count = true;
+                    rightFits |= right == n[6] + step * n[7];
+                }
+            }
+            if (!count) continue;
+            counts++;
+            assertTrue(raven.getMatrice(), rightFits);
+            for (int answer = 0; answer < 4; answer++) {
+                if (answer != raven.getCella_soluzione()) assertNotEquals(raven.getMatrice(), right, dots(cells[8 + answer]));
+            }
+        }
+        assertTrue(counts > 0);
+    }
+
     @Test
     public void imagePuzzlesHaveDistinctAnswersAndTheRightOneWhereTheyPointTo() {
         for (Raven raven : generate(0, 100)) {
@@ -115,6 +168,47 @@ public class PuzzleTest {
         CreaMatriceImmagini.paintDrawable(context, "figura4_50", 0f, "#00FF00", 0);
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP),
                 ((LayerDrawable) red).getDrawable(0).getColorFilter());
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void press(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    /** A polygon of an image cell, and the mini-figures of a dot cell, show in the cell again after the zoom showed them. */
+    @Test
+    public void aFigureShowsInItsCellAgainAfterItsZoom() {
+        for (int gruppo : new int[]{1, 26}) {
+            ViewPagerQuiz quiz = AppDriver.launch(ViewPagerQuiz.class, quizIntent(gruppo, 40));
+            ViewPager pager = quiz.findViewById(R.id.viewPager);
+            View cell = null;
+            for (int page = 0; page < 40 && cell == null; page++) {
+                pager.setCurrentItem(page, false);
+                AppDriver.idle();
+                View shown = PlayTest.radio(quiz, page, 0);
+                while (shown.getParent() != pager) shown = (View) shown.getParent();
+                GridView grid = shown.findViewById(R.id.gridview_matrici);
+                for (int position = 0; position < 9 && cell == null; position++) {
+                    Drawable figure = ((ImageView) grid.getChildAt(position).findViewById(gruppo < 12 ? R.id.image_view : R.id.block1_1)).getDrawable();
+                    if (figure instanceof LayerDrawable && ((LayerDrawable) figure).getDrawable(0) instanceof PolygonalDrwable) cell = grid.getChildAt(position);
+                }
+            }
+            assertNotNull(cell);
+            Bitmap before = draw(cell);
+            View target = cell.findViewById(gruppo < 12 ? R.id.image_view : R.id.main_layout_celle);
+            press(target, MotionEvent.ACTION_DOWN);
+            AppDriver.idleFor(600);
+            assertTrue(quiz.findViewById(R.id.layout_testata).isShown());
+            press(target, MotionEvent.ACTION_UP);
+            AppDriver.idle();
+            assertTrue(before.sameAs(draw(cell)));
+        }
     }
 
     private static Bitmap draw(Drawable drawable, int size) {
