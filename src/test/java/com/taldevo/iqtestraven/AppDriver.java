@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.taldevo.iqtestraven.utils.AppPreferences;
 import com.taldevo.iqtestraven.utils.Costanti;
@@ -115,6 +117,12 @@ final class AppDriver {
         Intent intent = nextStarted(from);
         Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return launch(next, intent);
+    }
+
+    /** The page of a ViewPager that holds the view. */
+    static View pageOf(View view) {
+        while (!(view.getParent() instanceof ViewPager)) view = (View) view.getParent();
+        return view;
     }
 
     /** The texts of the views below root that are shown, in the order of the tree. */

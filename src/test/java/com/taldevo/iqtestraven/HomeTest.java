@@ -58,9 +58,7 @@ public class HomeTest {
 
     /** The level page that shows the groups from 4 * index on. */
     static View levelPage(Activity home, int index) {
-        View view = pager(home).findViewWithTag("layo_lev1" + index);
-        while (view.getParent() != pager(home)) view = (View) view.getParent();
-        return view;
+        return AppDriver.pageOf(pager(home).findViewWithTag("layo_lev1" + index));
     }
 
     private static String text(View page, int id) {

@@ -122,13 +122,14 @@ public class PuzzleTest {
             for (BinaryOperator<Boolean> f : FUNCTIONS) {
                 logic |= fits(f, cells[0], cells[1], cells[2]) && fits(f, cells[3], cells[4], cells[5]);
             }
+            if (logic) continue;
             int[] n = new int[8];
             for (int k = 0; k < 8; k++) n[k] = dots(cells[k]);
             int right = dots(cells[8 + raven.getCella_soluzione()]);
             // Rows whose count grows or shrinks by one a cell, or whose third count is the sum or
             // the difference of the other two.
             boolean count = false, rightFits = false;
-            for (int step = -1; step <= 1 && !logic; step += 2) {
+            for (int step = -1; step <= 1; step += 2) {
                 if (n[1] - n[0] == step && n[2] - n[1] == step && n[4] - n[3] == step && n[5] - n[4] == step && n[7] - n[6] == step) {
                     count = true;
                     rightFits |= right == n[7] + step;
@@ -191,9 +192,7 @@ public class PuzzleTest {
             for (int page = 0; page < 40 && cell == null; page++) {
                 pager.setCurrentItem(page, false);
                 AppDriver.idle();
-                View shown = PlayTest.radio(quiz, page, 0);
-                while (shown.getParent() != pager) shown = (View) shown.getParent();
-                GridView grid = shown.findViewById(R.id.gridview_matrici);
+                GridView grid = AppDriver.pageOf(PlayTest.radio(quiz, page, 0)).findViewById(R.id.gridview_matrici);
                 for (int position = 0; position < 9 && cell == null; position++) {
                     Drawable figure = ((ImageView) grid.getChildAt(position).findViewById(gruppo < 12 ? R.id.image_view : R.id.block1_1)).getDrawable();
                     if (figure instanceof LayerDrawable && ((LayerDrawable) figure).getDrawable(0) instanceof PolygonalDrwable) cell = grid.getChildAt(position);
