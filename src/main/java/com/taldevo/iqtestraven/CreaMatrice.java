@@ -164,7 +164,7 @@ public class CreaMatrice extends AppCompatActivity {
 
     /**
      * Appends zero to three dots to the title, changing every 750 ms, after a first 50 ms wait.
-     * The runnable reposts itself through the static handler_loading.
+     * The runnable reposts itself through the static handler_loading until onDestroy removes it.
      */
     private void anim_loading() {
         //gestione animazione di caricamento
@@ -195,6 +195,12 @@ public class CreaMatrice extends AppCompatActivity {
         // time.
         handler_loading = new Handler();
         handler_loading.postDelayed(runnable2, 50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler_loading.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -441,10 +441,13 @@ public class MainActivity extends AppCompatActivity {
         //***** Primo Log
         boolean win = true;
         // First login ever: the daily reward goes only to a player with almost no progress. This
-        // keeps the reward for a new player.
+        // keeps the reward for a new player. The day is stored either way, so the next day's login
+        // is rewarded.
         if (year_last == 0) {
             win = progresso_totale < 0.1;
             consecutive = 1;
+            sharedPreferences.edit().putInt(Costanti.getLastlogYear(), year_now).putInt(Costanti.getLastlogMonth(), month_now)
+                    .putInt(Costanti.getLastlogDay(), day_now).apply();
         } else if (year_now < year_last) {
             win = false;
             consecutive = 1;

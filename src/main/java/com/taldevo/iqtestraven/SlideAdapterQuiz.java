@@ -259,10 +259,9 @@ public class SlideAdapterQuiz extends PagerAdapter {
                 return;
             }
 
-            // Unchecks every choice that is not blocked. numero_soluzioni comes from the page
-            // instantiated last. getCelle() must have numero_soluzioni+1 entries, and indexes
-            // above 3 match no button.
-            for (int i = 0; i < numero_soluzioni+1; i++) {
+            // Unchecks every choice of this page that is not blocked. getCelle() must have
+            // numero_soluzioni+1 entries, and indexes above 3 match no button.
+            for (int i = 0; i < listaRaven.get(position).getNumero_soluzioni()+1; i++) {
                 if(listaRaven.get(position).getCelle()[i]==2) continue;
                 if (i == 0) {
                     radio1.setChecked(false);

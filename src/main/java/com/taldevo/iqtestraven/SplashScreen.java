@@ -78,7 +78,6 @@ public class SplashScreen extends AppCompatActivity {
             /* layout splashscreen */
             setContentView(R.layout.activity_splash_screen);
             txt_loading = findViewById(R.id.txt_loading);
-            // The progressbar field is assigned only on this branch.
             progressbar = findViewById(R.id.progressbar);
             progressbar.setVisibility(View.GONE);
             txt_loading.setVisibility(View.GONE);
@@ -144,8 +143,7 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Cycles the loading label through zero to three trailing dots. The first change is after 50
-     * ms, then one every 750 ms. The runnable reposts itself each tick, and nothing in this class
-     * removes it.
+     * ms, then one every 750 ms. The runnable reposts itself each tick until onDestroy removes it.
      */
     private void anim_loading() {
         handler_loading = new Handler();
@@ -218,6 +216,12 @@ public class SplashScreen extends AppCompatActivity {
         new caricaDB().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler_loading != null) handler_loading.removeCallbacksAndMessages(null);
+    }
+
     private void compatibilita_grafica_first() {
         new Utility(this);
         /* developed by */
@@ -253,7 +257,7 @@ public class SplashScreen extends AppCompatActivity {
         mlp_txt_loading.leftMargin = (int)(Utility.getScreenWidth()*0.92f/100);
         mlp_txt_loading.rightMargin = mlp_txt_loading.leftMargin;
         /* progressbar */
-        ProgressBar progressbar = findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         ViewGroup.MarginLayoutParams mlp_progressbar = (ViewGroup.MarginLayoutParams) progressbar.getLayoutParams();
         mlp_progressbar.leftMargin = (int)(Utility.getScreenWidth()*0.92f/100);
         mlp_progressbar.rightMargin = mlp_progressbar.leftMargin;
@@ -288,7 +292,7 @@ public class SplashScreen extends AppCompatActivity {
             editor.putString(Costanti.getCountLevels(), "" + counter_levels);
             editor.apply();
 
-            Timer before_move_timer = new Timer();
+            final Timer before_move_timer = new Timer();
             // Timer runs this on its own thread, not the UI thread.
             before_move_timer.schedule(new TimerTask() {
                 @Override
@@ -296,6 +300,7 @@ public class SplashScreen extends AppCompatActivity {
                     Intent in = new Intent(SplashScreen.this, Tutorial.class);
                     startActivity(in);
                     finish();
+                    before_move_timer.cancel();
                 }
             }, 500);
         }
@@ -314,6 +319,7 @@ public class SplashScreen extends AppCompatActivity {
                 databaseHelper.open();
                 Cursor levels_c = databaseHelper.fetchLevels();
                 counter_levels = levels_c.getCount();
+                levels_c.close();
             }catch(SQLException sqle) {
                 throw sqle;
             }finally {
@@ -414,6 +420,7 @@ public class SplashScreen extends AppCompatActivity {
             progresso_totale = progresso_totale / cursor.getCount();
 
             stopManagingCursor(cursor);
+            cursor.close();
 
             databaseHelper.close();
 

@@ -25,10 +25,10 @@ public class Tutorial extends AppCompatActivity  {
     /* pagine in ordine */
     private static final int pagineTutorial = 8;
     /**
-     * Static, and updated only in onPageSelected. The forward and back buttons use it to compute
-     * the target page.
+     * Updated only in onPageSelected. The forward and back buttons use it to compute the target
+     * page.
      */
-    private static int currentPage;
+    private int currentPage;
 
     private SlideAdapterTutorial slideAdapterTutorial;
     /* viewpager per slider */

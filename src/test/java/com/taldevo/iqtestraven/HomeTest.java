@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -153,6 +156,16 @@ public class HomeTest {
         assertEquals(1, AppDriver.prefs().getInt(Costanti.getPrefConsecutiveDays(), 0));
     }
 
+    @Test
+    public void aFirstLoginWithProgressKeepsTheDayForTheNextReward() throws Exception {
+        AppDriver.storeResult(0, "100", 60);
+        MainActivity home = AppDriver.home();
+        assertEquals(Costanti_RicompenseCosti.getDefault_coins(), coinsShown(home));
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), AppDriver.prefs().getInt(Costanti.getLastlogYear(), 0));
+        assertEquals(today.get(Calendar.DATE), AppDriver.prefs().getInt(Costanti.getLastlogDay(), 0));
+    }
+
     private static void lastLogDaysAgo(int days, int streak) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -days);
@@ -184,6 +197,17 @@ public class HomeTest {
         rate.findViewById(R.id.btn_rate).performClick();
         assertEquals("market://details?id=com.taldevo.iqtestraven", shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(AppPreferences.getInstance(home).getAppRate());
+
+        // A device with a browser and no store app opens the store's web page.
+        String web = "https://play.google.com/store/apps/details?id=com.taldevo.iqtestraven";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+        rate.findViewById(R.id.btn_rate).performClick();
+        assertEquals(web, shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -50,6 +50,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void aLoadingStartWithoutTheLevelsSetsThemUpFirst() throws Exception {
+        Activity splash = AppDriver.launch(SplashScreen.class, new Intent().putExtra("loading", "true"));
+
+        assertTrue(AppDriver.follow(splash) instanceof Tutorial);
+        assertTrue(splash.getDatabasePath(DatabaseHelperLevels.getDbName()).exists());
+    }
+
+    @Test
     public void tutorialPagesThroughEightPagesAndFinishesHome() {
         Tutorial tutorial = AppDriver.launch(Tutorial.class, new Intent());
         ViewPager pager = tutorial.findViewById(R.id.viewPager);

@@ -30,7 +30,9 @@ import com.taldevo.iqtestraven.utils.Utility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,7 +83,8 @@ public class PlayTest {
         AppDriver.idle();
         HomeTest.levelPage(home, 0).findViewById(R.id.cardview2).performClick();
         assertEquals("1", AppDriver.prefs().getString("page", null));
-        Activity crea = AppDriver.follow(home);
+        ActivityController<CreaMatrice> creation = Robolectric.buildActivity(CreaMatrice.class, AppDriver.nextStarted(home)).setup();
+        CreaMatrice crea = creation.get();
 
         String shown = AppDriver.texts(crea);
         assertTrue(shown.contains(crea.getString(R.string.crea_matrice)));
@@ -89,6 +92,12 @@ public class PlayTest {
 
         Intent quiz = AppDriver.nextStarted(crea);
         assertEquals(ViewPagerQuiz.class.getName(), quiz.getComponent().getClassName());
+        // Once destroyed, the finished screen's loading title changes no more.
+        creation.pause().stop().destroy();
+        TextView title = crea.findViewById(R.id.txt_matrixcreation);
+        String titleShown = title.getText().toString();
+        AppDriver.idleFor(1500);
+        assertEquals(titleShown, title.getText().toString());
         assertEquals(1, quiz.getIntExtra("gruppo", -1));
         assertEquals(Costanti_RicompenseCosti.setTempo(1), quiz.getIntExtra("tempo_cronometro", -1));
         assertEquals(Costanti_RicompenseCosti.setCoinOro(1), quiz.getIntExtra("coin_oro", -1));
@@ -123,6 +132,16 @@ public class PlayTest {
         quiz.findViewById(R.id.layout_testata).performClick();
         assertFalse(quiz.findViewById(R.id.layout_testata).isShown());
 
+        // A press that the pager takes over for a swipe, on a puzzle cell or an answer, opens no zoom.
+        View answer = ((GridView) page.findViewById(R.id.gridview_soluzioni)).getChildAt(0).findViewById(R.id.image_view);
+        for (View pressed : new View[]{cell, answer}) {
+            now = SystemClock.uptimeMillis();
+            pressed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            pressed.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            AppDriver.idleFor(600);
+            assertFalse(quiz.findViewById(R.id.layout_testata).isShown());
+        }
+
         radio(quiz, 0, 1).performClick();
         radio(quiz, 0, 2).performClick();
         assertTrue(radio(quiz, 0, 2).isChecked());
@@ -135,7 +154,7 @@ public class PlayTest {
         AppDriver.idle();
         assertTrue(radio(quiz, 0, 2).isChecked());
 
-        AppDriver.idleFor(65_000);
+        AppDriver.idleFor(63_800);
         // 65.6 s have gone on the clock since the quiz began: the chronometer shows 08:54 left.
         quiz.findViewById(R.id.btn_submit).performClick();
         AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();

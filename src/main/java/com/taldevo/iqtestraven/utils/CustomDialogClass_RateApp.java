@@ -2,6 +2,7 @@ package com.taldevo.iqtestraven.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -137,7 +138,12 @@ public class CustomDialogClass_RateApp extends Dialog {
     }
 
     public void openAppInPlayStore(Context context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c.getApplicationContext().getPackageName())));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c.getApplicationContext().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // Without a store app the same page opens in the browser.
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + c.getApplicationContext().getPackageName())));
+        }
     }
 
     public void openFeedback(Context ctx) {

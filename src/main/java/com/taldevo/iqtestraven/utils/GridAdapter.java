@@ -47,7 +47,7 @@ public class GridAdapter extends BaseAdapter {
 
     /**
      * One timer is shared by every cell and every adapter instance. Each ACTION_DOWN replaces the
-     * reference, so ACTION_UP and resetCount cancel only the most recent press.
+     * reference, so ACTION_UP, ACTION_CANCEL and resetCount cancel only the most recent press.
      */
     private static CountDownTimer countDownTimer;
 
@@ -213,14 +213,11 @@ public class GridAdapter extends BaseAdapter {
                         int par_var = famiglia1;//per variante immagini
 
                         // Variant images are used only for families 3 to 12, which map to
-                        // variante_1 up to variante_10. Outside that range the field
-                        // varianteImmagini is cleared, and it stays false for every later cell
-                        // this adapter builds.
-                        if (par_var - 2 < 1 || par_var - 2 > 10) {
-                            varianteImmagini = false;
-                        }
+                        // variante_1 up to variante_10. Outside that range this cell is drawn
+                        // as a plain figure.
+                        boolean varianteCella = varianteImmagini && par_var - 2 >= 1 && par_var - 2 <= 10;
 
-                        if (varianteImmagini) {
+                        if (varianteCella) {
                             setPadding(imageView);
                             Drawable immagineVariante = CreaMatriceImmagini.paintDrawable(context, "variante_" + (par_var - 2), rotazione1, alfa1);
                             imageView.setImageDrawable(immagineVariante);
@@ -327,9 +324,11 @@ public class GridAdapter extends BaseAdapter {
                                     }.start();
                                     return true;
                                 }
-                                // Lifting the finger cancels a timer that has not fired yet and
-                                // hides the preview if it was shown. Other actions, such as moves,
-                                // fall through to the final return false.
+                                // Lifting the finger, or a parent taking the gesture over, cancels a
+                                // timer that has not fired yet and hides the preview if it was
+                                // shown. Other actions, such as moves, fall through to the final
+                                // return false.
+                                case MotionEvent.ACTION_CANCEL:
                                 case MotionEvent.ACTION_UP: {
                                     countDownTimer.cancel();
                                     ViewPagerQuiz.invisibile();
@@ -459,6 +458,7 @@ public class GridAdapter extends BaseAdapter {
                                                         }.start();
                                                         return true;
                                                     }
+                                                    case MotionEvent.ACTION_CANCEL:
                                                     case MotionEvent.ACTION_UP: {
                                                         countDownTimer.cancel();
                                                         ViewPagerQuiz.invisibile();
@@ -580,6 +580,7 @@ public class GridAdapter extends BaseAdapter {
                                             }.start();
                                             return true;
                                         }
+                                        case MotionEvent.ACTION_CANCEL:
                                         case MotionEvent.ACTION_UP: {
                                             countDownTimer.cancel();
                                             ViewPagerQuiz.invisibile();
@@ -703,6 +704,7 @@ public class GridAdapter extends BaseAdapter {
                                         }.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL:
                                     case MotionEvent.ACTION_UP: {
                                         countDownTimer.cancel();
                                         ViewPagerQuiz.invisibile();
@@ -816,6 +818,7 @@ public class GridAdapter extends BaseAdapter {
                                             }.start();
                                             return true;
                                         }
+                                        case MotionEvent.ACTION_CANCEL:
                                         case MotionEvent.ACTION_UP: {
                                             countDownTimer.cancel();
                                             ViewPagerQuiz.invisibile();
@@ -927,6 +930,7 @@ public class GridAdapter extends BaseAdapter {
                                         }.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL:
                                     case MotionEvent.ACTION_UP: {
                                         countDownTimer.cancel();
                                         ViewPagerQuiz.invisibile();

@@ -31,7 +31,7 @@ public class GridAdapterSolutions extends BaseAdapter {
 
     /**
      * One timer is shared by every cell and every instance of this adapter. Each press replaces
-     * the reference, so ACTION_UP cancels only the most recently started countdown.
+     * the reference, so ACTION_UP and ACTION_CANCEL cancel only the most recently started countdown.
      */
     private static CountDownTimer countDownTimer;
     private ArrayList<Drawable> lista_drawable;
@@ -173,13 +173,12 @@ public class GridAdapterSolutions extends BaseAdapter {
                 if (figura_2==0) {
 
                     // figura_1 must be between 3 and 12 for variante to fall in 1..10. Outside
-                    // that range varianteImmagini is switched off, and the plain-figure paths
-                    // below are used instead.
+                    // that range this cell takes the plain-figure paths below instead.
                     int variante= figura_1-2;
 
-                    if(!(variante>=1 && variante <=10)) {varianteImmagini = false;}
+                    boolean varianteCella = varianteImmagini && variante>=1 && variante <=10;
 
-                    if(varianteImmagini) {
+                    if(varianteCella) {
                         image_view1.setPadding(setPadding(),setPadding(),setPadding(),setPadding());
                         // The resource name is built from the variant number. For example,
                         // figura_1 = 5 gives "variante_3".
@@ -291,6 +290,11 @@ public class GridAdapterSolutions extends BaseAdapter {
                                 // following ACTION_UP. Without it the timer would never be
                                 // cancelled.
                                 return true;
+                            }
+                            case MotionEvent.ACTION_CANCEL: { // gesto preso dal contenitore (scorrimento)
+                                countDownTimer.cancel();
+                                ViewPagerQuiz.invisibile();
+                                break;
                             }
                             case MotionEvent.ACTION_UP: { // fine pressione
 
@@ -426,6 +430,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                                         countDownTimer.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL: // gesto preso dal contenitore (scorrimento)
                                     case MotionEvent.ACTION_UP:{ // fine pressione
 
                                         countDownTimer.cancel();
@@ -587,6 +592,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                                         countDownTimer.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL: // gesto preso dal contenitore (scorrimento)
                                     case MotionEvent.ACTION_UP:{ // fine pressione
 
                                         countDownTimer.cancel();
@@ -660,6 +666,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                                         countDownTimer.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL: // gesto preso dal contenitore (scorrimento)
                                     case MotionEvent.ACTION_UP:{ // fine pressione
 
                                         countDownTimer.cancel();
@@ -801,6 +808,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                                         countDownTimer.start();
                                         return true;
                                     }
+                                    case MotionEvent.ACTION_CANCEL: // gesto preso dal contenitore (scorrimento)
                                     case MotionEvent.ACTION_UP:{ // fine pressione
 
                                         countDownTimer.cancel();
@@ -898,6 +906,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                                 countDownTimer.start();
                                 return true;
                             }
+                            case MotionEvent.ACTION_CANCEL: // gesto preso dal contenitore (scorrimento)
                             case MotionEvent.ACTION_UP:{ // fine pressione
 
                                 countDownTimer.cancel();

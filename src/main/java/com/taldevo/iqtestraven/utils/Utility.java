@@ -97,8 +97,9 @@ public class Utility {
         // Create a new NumberFormat instance
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.GERMAN);
 
-        // Set the desired rounding scale.
+        // Set the desired rounding scale, with no grouping separator.
         decimalFormat.setMaximumFractionDigits(2);
+        decimalFormat.setGroupingUsed(false);
 
         // Return the formatted number as a string
         String numberFormatted = decimalFormat.format(number);
