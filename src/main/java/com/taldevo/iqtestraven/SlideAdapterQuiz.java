@@ -41,7 +41,6 @@ public class SlideAdapterQuiz extends PagerAdapter {
 
     private boolean soluzioneData;
 
-    private int numero_soluzioni;
     /**
      * Static, so it is shared by every instance. Each instantiateItem and each accepted answer
      * overwrites it.
@@ -87,7 +86,6 @@ public class SlideAdapterQuiz extends PagerAdapter {
         boolean varianteImmagini=listaRaven.get(position).isVarianteImmagini();
         String matrice=listaRaven.get(position).getMatrice();
         listaRaven.get(position).getCella_soluzione();
-        numero_soluzioni=listaRaven.get(position).getNumero_soluzioni();
         soluzione_data=listaRaven.get(position).getSoluzione_data();
 
 
