@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,6 +119,12 @@ final class AppDriver {
         Intent intent = nextStarted(from);
         Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return launch(next, intent);
+    }
+
+    /** Sends the view a touch event of the action, as a finger on it would. */
+    static void press(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
     /** The page of a ViewPager that holds the view. */

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -124,8 +123,7 @@ public class PlayTest {
         assertEquals(4, ((GridView) page.findViewById(R.id.gridview_soluzioni)).getChildCount());
 
         View cell = ((GridView) page.findViewById(R.id.gridview_matrici)).getChildAt(0).findViewById(R.id.image_view);
-        long now = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppDriver.press(cell, MotionEvent.ACTION_DOWN);
         AppDriver.idleFor(600);
         assertTrue(quiz.findViewById(R.id.layout_testata).isShown());
         assertTrue(quiz.findViewById(R.id.zoom_image).isShown());
@@ -135,9 +133,8 @@ public class PlayTest {
         // A press that the pager takes over for a swipe, on a puzzle cell or an answer, opens no zoom.
         View answer = ((GridView) page.findViewById(R.id.gridview_soluzioni)).getChildAt(0).findViewById(R.id.image_view);
         for (View pressed : new View[]{cell, answer}) {
-            now = SystemClock.uptimeMillis();
-            pressed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            pressed.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            AppDriver.press(pressed, MotionEvent.ACTION_DOWN);
+            AppDriver.press(pressed, MotionEvent.ACTION_CANCEL);
             AppDriver.idleFor(600);
             assertFalse(quiz.findViewById(R.id.layout_testata).isShown());
         }

@@ -15,7 +15,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -177,11 +176,6 @@ public class PuzzleTest {
         return bitmap;
     }
 
-    private static void press(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-    }
-
     /** A polygon of an image cell, and the mini-figures of a dot cell, show in the cell again after the zoom showed them. */
     @Test
     public void aFigureShowsInItsCellAgainAfterItsZoom() {
@@ -201,10 +195,10 @@ public class PuzzleTest {
             assertNotNull(cell);
             Bitmap before = draw(cell);
             View target = cell.findViewById(gruppo < 12 ? R.id.image_view : R.id.main_layout_celle);
-            press(target, MotionEvent.ACTION_DOWN);
+            AppDriver.press(target, MotionEvent.ACTION_DOWN);
             AppDriver.idleFor(600);
             assertTrue(quiz.findViewById(R.id.layout_testata).isShown());
-            press(target, MotionEvent.ACTION_UP);
+            AppDriver.press(target, MotionEvent.ACTION_UP);
             AppDriver.idle();
             assertTrue(before.sameAs(draw(cell)));
         }
