@@ -317,9 +317,9 @@ public class ViewPagerQuiz extends AppCompatActivity {
                 // Aid 2 is offered only if neither aid 2 nor aid 3 was used on this page. Aid 3
                 // stays available after aid 2.
                 if (!usedIn(aiuto2_usedIn, viewPager.getCurrentItem())&&!usedIn(aiuto3_usedIn, viewPager.getCurrentItem())) {
-                    CustomDialogClass_Buy_Aid.OnFooEventListener listener = new CustomDialogClass_Buy_Aid.OnFooEventListener() {
+                    CustomDialogClass_Buy_Aid.OnAidEventListener listener = new CustomDialogClass_Buy_Aid.OnAidEventListener() {
                         @Override
-                        public void fooEvent(boolean result, int coin) {
+                        public void onAidEvent(boolean result, int coin) {
                             if (result) {
                                 // The page is recorded only when the purchase succeeded, so a
                                 // failed attempt leaves the aid available for this page.
@@ -419,9 +419,9 @@ public class ViewPagerQuiz extends AppCompatActivity {
             public void onClick(View v) {
                 // Aid 3 can be used once per page, even after aid 2.
                 if (!usedIn(aiuto3_usedIn, viewPager.getCurrentItem())) {
-                    CustomDialogClass_Buy_Aid.OnFooEventListener listener = new CustomDialogClass_Buy_Aid.OnFooEventListener() {
+                    CustomDialogClass_Buy_Aid.OnAidEventListener listener = new CustomDialogClass_Buy_Aid.OnAidEventListener() {
                         @Override
-                        public void fooEvent(boolean result, int coin) {
+                        public void onAidEvent(boolean result, int coin) {
                             if (result) {
                                 aiuto3_usedIn.add(""+viewPager.getCurrentItem());
                                 RadioButton radio1 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d1", viewPager.getCurrentItem()));

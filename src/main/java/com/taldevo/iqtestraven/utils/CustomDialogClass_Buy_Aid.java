@@ -40,7 +40,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
     private static BillingClient billingClient;
     private static int level, aiuto, budget, costo_aiuto;
     private static boolean is_earned_coins;
-    private OnFooEventListener onAidEventListener;
+    private OnAidEventListener onAidEventListener;
     private Activity c;
     private Button btn_home, btn_watchvideo;
     private LinearLayout layo_watchvideo;
@@ -60,7 +60,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         }
     };
 
-    public CustomDialogClass_Buy_Aid(OnFooEventListener onAidEventListener, Activity a, RewardedAd rewardedAd, int livello, Utility utility, int aiuto, int costo_aiuto) {
+    public CustomDialogClass_Buy_Aid(OnAidEventListener onAidEventListener, Activity a, RewardedAd rewardedAd, int livello, Utility utility, int aiuto, int costo_aiuto) {
         super(a);
         this.onAidEventListener = onAidEventListener;
         this.c = a;
@@ -107,7 +107,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAidEventListener.fooEvent(false, -1);
+                onAidEventListener.onAidEvent(false, -1);
                 dismiss();
                 CustomDialogClass_Buy_Aid.super.onBackPressed();
             }
@@ -139,7 +139,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
                                     @Override
                                     public void onRewardedAdClosed() {
                                         // Ad closed
-                                        onAidEventListener.fooEvent(false, (is_earned_coins ? Costanti_RicompenseCosti.getRewardedCoins(level) : -1));
+                                        onAidEventListener.onAidEvent(false, (is_earned_coins ? Costanti_RicompenseCosti.getRewardedCoins(level) : -1));
                                         MainActivity.loadADMob(); //ricarica l'adv una volta finito
                                         //aggiunta coins
                                         if(is_earned_coins)
@@ -160,21 +160,21 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
                                         // Ad failed to display
                                         Toast.makeText(CustomDialogClass_Buy_Aid.this.c.getApplicationContext(), c.getString(R.string.nessun_video_admob), Toast.LENGTH_LONG).show();
                                         is_earned_coins = false;
-                                        onAidEventListener.fooEvent(false, -1);
+                                        onAidEventListener.onAidEvent(false, -1);
                                     }
                                 };
                                 rewardedAd.show(activityContext, adCallback);
                             }
                             else{
-                                onAidEventListener.fooEvent(false, -1);
+                                onAidEventListener.onAidEvent(false, -1);
                                 Toast.makeText(CustomDialogClass_Buy_Aid.this.c.getApplicationContext(), c.getString(R.string.nessun_video_admob), Toast.LENGTH_LONG).show();
                             }
                         else {
-                            onAidEventListener.fooEvent(false, -1);
+                            onAidEventListener.onAidEvent(false, -1);
                             Toast.makeText(CustomDialogClass_Buy_Aid.this.c.getApplicationContext(), c.getString(R.string.nessun_video_admob), Toast.LENGTH_LONG).show();
                         }
                     else {
-                        onAidEventListener.fooEvent(false, -1);
+                        onAidEventListener.onAidEvent(false, -1);
                         Toast.makeText(CustomDialogClass_Buy_Aid.this.c.getApplicationContext(), c.getString(R.string.nessun_video_admob), Toast.LENGTH_LONG).show();
                     }
                     CustomDialogClass_Buy_Aid.super.onBackPressed();
@@ -195,7 +195,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
                 public void onClick(View v) {
                     //calcolo nuovo budget r decurtare il costo dell'aiuto alla fine
                     utility.saveCoins((budget - costo_aiuto));
-                    if (onAidEventListener != null) onAidEventListener.fooEvent(true, -1);
+                    if (onAidEventListener != null) onAidEventListener.onAidEvent(true, -1);
                     CustomDialogClass_Buy_Aid.super.onBackPressed();
                 }
             });
@@ -285,7 +285,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         if (onAidEventListener != null) {
             int added_coins = Costanti_RicompenseCosti.getRewardedCoins(level) * 20;
             utility.saveCoins(((Utility.getCoins() + added_coins)));
-            onAidEventListener.fooEvent(false, added_coins);
+            onAidEventListener.onAidEvent(false, added_coins);
         }
         CustomDialogClass_Buy_Aid.super.onBackPressed();
     }
@@ -376,17 +376,17 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
     }
 
 
-    public OnFooEventListener getOnFooEventListener() {
+    public OnAidEventListener getOnAidEventListener() {
         return this.onAidEventListener;
     }
 
 
-    public void setOnFooEventListener(OnFooEventListener onFooEventListener) {
-        this.onAidEventListener = onFooEventListener;
+    public void setOnAidEventListener(OnAidEventListener onAidEventListener) {
+        this.onAidEventListener = onAidEventListener;
     }
 
-    public interface OnFooEventListener {
-        public void fooEvent(boolean use_aid, int reward_coins);
+    public interface OnAidEventListener {
+        public void onAidEvent(boolean use_aid, int reward_coins);
     }
 
 
