@@ -67,18 +67,18 @@ public class CreaMatriceImmagini {
        */
       public static Drawable cutDrawable(Context ctx, int ww, int hh, Drawable draw, String color, int taglio) {
             if (taglio == 0) {
-                  return (Drawable)draw;
+                  return draw;
             } else if (taglio == 1) {
                   // tagliamo una prima volta dall alto verso il basso
-                  return (Drawable)cutDrawableVertical(ctx, ww, hh, draw, color);
+                  return cutDrawableVertical(ctx, ww, hh, draw, color);
             } else if (taglio == 2) {
-                  return (Drawable)cutDrawableHorizzontal(ctx, ww, hh, draw, color);
+                  return cutDrawableHorizzontal(ctx, ww, hh, draw, color);
             } else if (taglio == 3) {
-                  return (Drawable)cutDrawableOblique(ctx, ww, hh, draw, color, -45);
+                  return cutDrawableOblique(ctx, ww, hh, draw, color, -45);
             } else if (taglio == 4) {
-                  return (Drawable)cutDrawableOblique(ctx, ww, hh, draw, color, 45);
+                  return cutDrawableOblique(ctx, ww, hh, draw, color, 45);
             }
-            return (Drawable)draw;
+            return draw;
       }
 
       /**

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -130,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         setTitle(getString(R.string.app_name));
         // The static helpers and the sign-in callback use this reference, so it must be set before
         // they run.
-        activity = (Activity) this;
+        activity = this;
 
         utility = new Utility(this);
         adMob_utility = new ADMob_Utility(this);
@@ -154,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
         //COINS
         layo_budget = findViewById(R.id.layo_budget);
-        img_coins = (ImageView) findViewById(R.id.img_coins);
+        img_coins = findViewById(R.id.img_coins);
         txt_budget = findViewById(R.id.txt_budget);
 
         showCoinAlert(layo_budget);
@@ -316,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
         txt_progress.setPadding(0, padding_vertical, 0, padding_vertical);
 
         ViewGroup.MarginLayoutParams mlp_progress = (ViewGroup.MarginLayoutParams)
-                ((RelativeLayout) findViewById(R.id.layo_progressi)).getLayoutParams();
+                findViewById(R.id.layo_progressi).getLayoutParams();
         mlp_progress.topMargin = (int) (utility.getScreenHeight() * 1.15F / 100F);
 
 
@@ -367,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 // The level image is looked up by name ("group" followed by the level number).
                 // getIdentifier returns 0 when no drawable of that name exists.
-                int res_id = getResources().getIdentifier("group" + (int) level, "drawable", getPackageName());
+                int res_id = getResources().getIdentifier("group" + level, "drawable", getPackageName());
                 img_level.setImageResource(res_id);
 
                 txt_livello.setText(String.format(" %s", utility.getLivello(MainActivity.this, level)));

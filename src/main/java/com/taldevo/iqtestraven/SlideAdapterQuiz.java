@@ -89,19 +89,19 @@ public class SlideAdapterQuiz extends PagerAdapter {
         soluzione_data=listaRaven.get(position).getSoluzione_data();
 
 
-        ExpandableHeightGridView gridView_matrici=(ExpandableHeightGridView) view.findViewById(R.id.gridview_matrici);
-        ExpandableHeightGridView gridView_soluzioni=(ExpandableHeightGridView) view.findViewById(R.id.gridview_soluzioni);
+        ExpandableHeightGridView gridView_matrici=view.findViewById(R.id.gridview_matrici);
+        ExpandableHeightGridView gridView_soluzioni=view.findViewById(R.id.gridview_soluzioni);
 
 
-        final LinearLayout layout_checkbox1=(LinearLayout) view.findViewById(R.id.layo_checkbox1);
-        final LinearLayout layout_checkbox2=(LinearLayout) view.findViewById(R.id.layo_checkbox2);
-        final LinearLayout layout_checkbox3=(LinearLayout) view.findViewById(R.id.layo_checkbox3);
-        final LinearLayout layout_checkbox4=(LinearLayout) view.findViewById(R.id.layo_checkbox4);
+        final LinearLayout layout_checkbox1=view.findViewById(R.id.layo_checkbox1);
+        final LinearLayout layout_checkbox2=view.findViewById(R.id.layo_checkbox2);
+        final LinearLayout layout_checkbox3=view.findViewById(R.id.layo_checkbox3);
+        final LinearLayout layout_checkbox4=view.findViewById(R.id.layo_checkbox4);
 
-        final RadioButton radio1=(RadioButton) view.findViewById(R.id.radio1);
-        final RadioButton radio2=(RadioButton) view.findViewById(R.id.radio2);
-        final RadioButton radio3=(RadioButton) view.findViewById(R.id.radio3);
-        final RadioButton radio4=(RadioButton) view.findViewById(R.id.radio4);
+        final RadioButton radio1=view.findViewById(R.id.radio1);
+        final RadioButton radio2=view.findViewById(R.id.radio2);
+        final RadioButton radio3=view.findViewById(R.id.radio3);
+        final RadioButton radio4=view.findViewById(R.id.radio4);
 
         // Restores the saved answer. Any value outside 0..3 leaves all four buttons unchecked.
         if(soluzione_data==0) radio1.setChecked(true);
@@ -408,7 +408,7 @@ public class SlideAdapterQuiz extends PagerAdapter {
         float margin = Math.min((int) (Utility.getScreenWidth() * 2.4f / 100),
                                 (int) (Utility.getScreenHeight() * 1.15f / 100));
 
-        CardView cardView = (CardView) view.findViewById(R.id.cardview_arcade);
+        CardView cardView = view.findViewById(R.id.cardview_arcade);
         ViewGroup.MarginLayoutParams marginLayoutParamsCardView = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
         marginLayoutParamsCardView.leftMargin = (int) margin;
         marginLayoutParamsCardView.rightMargin = (int) margin;
@@ -416,12 +416,12 @@ public class SlideAdapterQuiz extends PagerAdapter {
         marginLayoutParamsCardView.bottomMargin = (int) margin;
         cardView.setCardElevation(Math.min(Utility.getScreenWidth() * 0.48f / 100, Utility.getScreenHeight() * 0.23f / 100));
 
-        LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.layo_main);
+        LinearLayout mainLayout = view.findViewById(R.id.layo_main);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mainLayout.getLayoutParams();
         // The card's top margin ends up as 1.1% of the width, replacing the value set above.
         marginLayoutParamsCardView.topMargin = (int) (Utility.getScreenWidth() * 1.1f / 100);
 
-        TextView txtSoluzione = (TextView) view.findViewById(R.id.txt_soluzione);
+        TextView txtSoluzione = view.findViewById(R.id.txt_soluzione);
         int padding_text = Math.min((int) (Utility.getScreenWidth() * 1.2f / 100), (int) (Utility.getScreenHeight() * 0.57f / 100));
         txtSoluzione.setPadding(padding_text, padding_text, padding_text, padding_text);
         // Pixels divided by scaledDensity gives sp, which setTextSize(float) expects. At 1920 px

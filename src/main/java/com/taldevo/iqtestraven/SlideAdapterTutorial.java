@@ -64,8 +64,8 @@ public class SlideAdapterTutorial extends PagerAdapter {
         layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=layoutInflater.inflate(R.layout.slidelayouttutorial, container, false);
 
-        txt_description=(TextView) view.findViewById(R.id.txt_description);
-        img_tutorial = (ImageView) view.findViewById(R.id.img_tutorial);
+        txt_description=view.findViewById(R.id.txt_description);
+        img_tutorial = view.findViewById(R.id.img_tutorial);
 
         txt_description.setText(slide_description[position]);
         // Pages 0 and 7 show the logo. Others load drawable "tutorial_<position>", e.g. position 3
@@ -107,7 +107,7 @@ public class SlideAdapterTutorial extends PagerAdapter {
     private void compatibilita_grafica(View view){
 
         new Utility(activity);
-        LinearLayout layoutTutorial = (LinearLayout) view.findViewById(R.id.layout_tutorial);
+        LinearLayout layoutTutorial = view.findViewById(R.id.layout_tutorial);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layoutTutorial.getLayoutParams();
         layoutParams.topMargin = (int) (Utility.getScreenHeight() * 1.15f / 100);
 
@@ -115,7 +115,7 @@ public class SlideAdapterTutorial extends PagerAdapter {
         // Side margins are based on screen height, not width.
         imageParams.rightMargin = imageParams.leftMargin = (int) (Utility.getScreenHeight() * 3.49f / 100);
 
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        ScrollView scrollView = view.findViewById(R.id.scrollview);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
         int margin = Math.min((int) (Utility.getScreenWidth() * 1.2f / 100), (int) (Utility.getScreenHeight() * 0.57f / 100));
         marginLayoutParams.leftMargin = margin;

@@ -342,10 +342,10 @@ public class ViewPagerQuiz extends AppCompatActivity {
                                 }
                                 // Radio buttons are found by the tag "radio" + page + option
                                 // number. For example, page 3, option 2 is "radio32".
-                                RadioButton radio1 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d1", viewPager.getCurrentItem()));
-                                RadioButton radio2 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d2", viewPager.getCurrentItem()));
-                                RadioButton radio3 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d3", viewPager.getCurrentItem()));
-                                RadioButton radio4 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d4", viewPager.getCurrentItem()));
+                                RadioButton radio1 = viewPager.findViewWithTag(String.format("radio%d1", viewPager.getCurrentItem()));
+                                RadioButton radio2 = viewPager.findViewWithTag(String.format("radio%d2", viewPager.getCurrentItem()));
+                                RadioButton radio3 = viewPager.findViewWithTag(String.format("radio%d3", viewPager.getCurrentItem()));
+                                RadioButton radio4 = viewPager.findViewWithTag(String.format("radio%d4", viewPager.getCurrentItem()));
 
                                 if (random == 0 || random2 == 0) {
                                     // The catch stores the current page as a Crashlytics key
@@ -424,10 +424,10 @@ public class ViewPagerQuiz extends AppCompatActivity {
                         public void onAidEvent(boolean result, int coin) {
                             if (result) {
                                 aiuto3_usedIn.add(""+viewPager.getCurrentItem());
-                                RadioButton radio1 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d1", viewPager.getCurrentItem()));
-                                RadioButton radio2 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d2", viewPager.getCurrentItem()));
-                                RadioButton radio3 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d3", viewPager.getCurrentItem()));
-                                RadioButton radio4 = (RadioButton)viewPager.findViewWithTag(String.format("radio%d4", viewPager.getCurrentItem()));
+                                RadioButton radio1 = viewPager.findViewWithTag(String.format("radio%d1", viewPager.getCurrentItem()));
+                                RadioButton radio2 = viewPager.findViewWithTag(String.format("radio%d2", viewPager.getCurrentItem()));
+                                RadioButton radio3 = viewPager.findViewWithTag(String.format("radio%d3", viewPager.getCurrentItem()));
+                                RadioButton radio4 = viewPager.findViewWithTag(String.format("radio%d4", viewPager.getCurrentItem()));
 
                                 for(int i=0; i<4; i++) {
                                     // Only the correct option is coloured dark and checked. The

@@ -79,13 +79,13 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         setContentView(R.layout.custom_dialog_buy_aid);
         TextView txt_budget = findViewById(R.id.txt_budget);
 
-        txt_descrizione = (TextView) findViewById(R.id.txt_descrizione);
-        txt_price = (TextView) findViewById(R.id.txt_price);
+        txt_descrizione = findViewById(R.id.txt_descrizione);
+        txt_price = findViewById(R.id.txt_price);
 
-        btn_home = (Button) findViewById(R.id.btn_home);
-        btn_watchvideo = (Button) findViewById(R.id.btn_watchvideo);
-        layo_watchvideo = (LinearLayout) findViewById(R.id.layo_watchvideo);
-        img_video = (ImageView) findViewById(R.id.img_video);
+        btn_home = findViewById(R.id.btn_home);
+        btn_watchvideo = findViewById(R.id.btn_watchvideo);
+        layo_watchvideo = findViewById(R.id.layo_watchvideo);
+        img_video = findViewById(R.id.img_video);
 
         layout_buy = findViewById(R.id.layout_buy);
         img_buy = findViewById(R.id.img_buy);
@@ -95,10 +95,10 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         txt_buy.setText(String.format("%s %d %s", this.c.getString(R.string.buy), coins, this.c.getString(R.string.coins)));
 
         //set budget
-        txt_budget.setText((String.format("%d", budget)));
+        txt_budget.setText(String.format("%d", budget));
         //set descrizione
         txt_descrizione.setText((aiuto == 2) ? this.c.getString(R.string.descrizione_aiuto2_sempl) : this.c.getString(R.string.descrizione_aiuto3_sempl));
-        txt_price.setText((String.format("%d", costo_aiuto)));
+        txt_price.setText(String.format("%d", costo_aiuto));
         //set img aiuto
         String str_img_aiuto = "aiuto" + aiuto + "_aid";
         int idRes = this.c.getResources().getIdentifier(str_img_aiuto, "drawable", this.c.getPackageName());
@@ -145,7 +145,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
                                         if(is_earned_coins)
                                         {
                                             int added_coins = Costanti_RicompenseCosti.getRewardedCoins(level);
-                                            utility.saveCoins(((Utility.getCoins() + added_coins)));
+                                            utility.saveCoins(Utility.getCoins() + added_coins);
                                         }
                                     }
 
@@ -194,7 +194,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
                 @Override
                 public void onClick(View v) {
                     //calcolo nuovo budget r decurtare il costo dell'aiuto alla fine
-                    utility.saveCoins((budget - costo_aiuto));
+                    utility.saveCoins(budget - costo_aiuto);
                     if (onAidEventListener != null) onAidEventListener.onAidEvent(true, -1);
                     CustomDialogClass_Buy_Aid.super.onBackPressed();
                 }
@@ -284,7 +284,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
     private void unlockCoins() {
         if (onAidEventListener != null) {
             int added_coins = Costanti_RicompenseCosti.getRewardedCoins(level) * 20;
-            utility.saveCoins(((Utility.getCoins() + added_coins)));
+            utility.saveCoins(Utility.getCoins() + added_coins);
             onAidEventListener.onAidEvent(false, added_coins);
         }
         CustomDialogClass_Buy_Aid.super.onBackPressed();
@@ -293,7 +293,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
 
     private void compatibilita_grafica() {
         //grandezza IMG coins
-        ImageView img_coins = (ImageView) findViewById(R.id.img_coins);
+        ImageView img_coins = findViewById(R.id.img_coins);
         int dim_max_w = (int) (Utility.getScreenWidth() * 7.31f / 100);
         int dim_max_h = (int) (Utility.getScreenHeight() * 3.49f / 100);
         int dim_min = Math.min(dim_max_w, dim_max_h);
@@ -314,7 +314,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         ((TextView) findViewById(R.id.txt_coins)).setTextSize(local_text_size);
 
         //LOGO
-        ImageView img_logo = (ImageView) findViewById(R.id.img_logo);
+        ImageView img_logo = findViewById(R.id.img_logo);
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) img_logo.getLayoutParams();
         int marginMax = (int) (Utility.getScreenWidth() * 17.03f / 100);
         marginParams.leftMargin = marginMax;
@@ -328,7 +328,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
         img_video.getLayoutParams().width = dim_min;
 
         //txtdialog
-        TextView txt_dialog = (TextView) findViewById(R.id.txt_dialog);
+        TextView txt_dialog = findViewById(R.id.txt_dialog);
         txt_dialog.setTextSize(local_text_size);
         ((TextView) findViewById(R.id.txt_dialog_error)).setTextSize(local_text_size);
 
@@ -370,7 +370,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements
 
         dim_max_h = (int) (Utility.getScreenHeight() * 1.72f / 100);
         scaledDensity = Utility.getScaledDensity();
-        txt_buy.setTextSize((int) (dim_max_h) / scaledDensity);
+        txt_buy.setTextSize(dim_max_h / scaledDensity);
         txt_buy.setPadding((int)(Utility.getScreenWidth() * 2.46f / 100), 0,0,0);
 
     }

@@ -39,9 +39,9 @@ public class CustomDialogClass_RateApp extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_rateapp);
 
-        txt_later=(TextView) findViewById(R.id.txt_later);
-        btn_rate=(Button) findViewById(R.id.btn_rate);
-        btn_feedback=(Button) findViewById(R.id.btn_feedback);
+        txt_later=findViewById(R.id.txt_later);
+        btn_rate=findViewById(R.id.btn_rate);
+        btn_feedback=findViewById(R.id.btn_feedback);
 
         txt_later.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,12 +72,12 @@ public class CustomDialogClass_RateApp extends Dialog {
     }
 
     private void compatibilita_grafica(){
-        ImageView img_logo=(ImageView) findViewById(R.id.img_logo);
+        ImageView img_logo=findViewById(R.id.img_logo);
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) img_logo.getLayoutParams();
         int marginS = (int)(17.03f * utility.getScreenWidth() / 100);
         marginParams.rightMargin = marginParams.leftMargin = marginS;
 
-        LinearLayout linear_layo=(LinearLayout) findViewById(R.id.linear_layo);
+        LinearLayout linear_layo=findViewById(R.id.linear_layo);
         ViewGroup.MarginLayoutParams marginParams2 = (ViewGroup.MarginLayoutParams) linear_layo.getLayoutParams();
         //2.4% a destra e a sinistra...
         int margin_linearlayout=(int)(2.4f * utility.getScreenWidth() / 100);
@@ -86,23 +86,23 @@ public class CustomDialogClass_RateApp extends Dialog {
         marginParams2.rightMargin = margin_linearlayout;
         marginParams2.topMargin = topmargin_linearlayout;
 
-        ImageView img_enjoy=(ImageView) findViewById(R.id.img_enjoy);
+        ImageView img_enjoy=findViewById(R.id.img_enjoy);
         int height_img = (int)(12.12f*utility.getScreenWidth() / 100);
         int height_img_max=(int)(5.79f*utility.getScreenHeight() / 100);
         height_img=Math.min(height_img, height_img_max);
         img_enjoy.getLayoutParams().height=height_img;
         img_enjoy.getLayoutParams().width=height_img;
 
-        TextView txt_title_dialog=(TextView) findViewById(R.id.txt_title_dialog);
+        TextView txt_title_dialog=findViewById(R.id.txt_title_dialog);
         txt_title_dialog.setTextSize((int)(2.34f*utility.getScreenHeight()/100)/utility.getScaledDensity()); //l'altezza determina la dimensione del testo
 
-        TextView txt_description=(TextView) findViewById(R.id.txt_description);
+        TextView txt_description=findViewById(R.id.txt_description);
         txt_description.setTextSize((int)(2.07f*utility.getScreenHeight()/100)/utility.getScaledDensity());
         ViewGroup.MarginLayoutParams marginTxtDialog = (ViewGroup.MarginLayoutParams) txt_description.getLayoutParams();
         int margintop_txtdialog=(int)(0.57f*utility.getScreenHeight()/100);
         marginTxtDialog.topMargin = margintop_txtdialog;
 
-        LinearLayout layo_pulsanti=(LinearLayout) findViewById(R.id.layo_pulsanti);
+        LinearLayout layo_pulsanti=findViewById(R.id.layo_pulsanti);
         ViewGroup.MarginLayoutParams marginParams4 = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
         //2.4% a destra e a sinistra...
         int margin_pulsanti=(int)(2.4f * utility.getScreenWidth() / 100);
@@ -152,7 +152,7 @@ public class CustomDialogClass_RateApp extends Dialog {
         emailIntent.putExtra(Intent.EXTRA_CC, "");
 
         try {
-            PackageInfo pInfo = ((Context) ctx).getPackageManager().getPackageInfo(((Context) ctx).getPackageName(), 0);
+            PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             String version = pInfo.versionName;
 
             //email subject

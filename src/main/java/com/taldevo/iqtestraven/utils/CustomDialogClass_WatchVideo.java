@@ -76,13 +76,13 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_ads);
 
-        txt_dialog_error=(TextView) findViewById(R.id.txt_dialog_error);
-        btn_watchvideo=(Button) findViewById(R.id.btn_watchvideo);
+        txt_dialog_error=findViewById(R.id.txt_dialog_error);
+        btn_watchvideo=findViewById(R.id.btn_watchvideo);
 
         //buy coins
-        layout_buy=(LinearLayout) findViewById(R.id.layout_buy);
-        img_buy=(ImageView) findViewById(R.id.img_buy);
-        txt_buy=(TextView) findViewById(R.id.txt_buy);
+        layout_buy=findViewById(R.id.layout_buy);
+        img_buy=findViewById(R.id.img_buy);
+        txt_buy=findViewById(R.id.txt_buy);
 
         int coins_price=Costanti_RicompenseCosti.getRewardedCoins(level)*20;
         txt_buy.setText(String.format("%s %d %s", c.getString(R.string.buy), coins_price, c.getString(R.string.coins)));
@@ -221,12 +221,12 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
     }
 
     private void compatibilita_grafica(){
-        ImageView img_logo=(ImageView) findViewById(R.id.img_logo);
+        ImageView img_logo=findViewById(R.id.img_logo);
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) img_logo.getLayoutParams();
         int marginS = (int)(17.03f * utility.getScreenWidth() / 100);
         marginParams.rightMargin = marginParams.leftMargin = marginS;
 
-        ImageView img_video=(ImageView) findViewById(R.id.img_video);
+        ImageView img_video=findViewById(R.id.img_video);
         int height_img = (int)(12.12f*utility.getScreenWidth() / 100);
         int height_img_max=(int)(5.79f*utility.getScreenHeight() / 100);
         height_img=Math.min(height_img, height_img_max);
@@ -239,7 +239,7 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
         float dimtxt_txtdialog=(int)(2.07f*utility.getScreenHeight()/100)/utility.getScaledDensity();
         txt_dialog_error.setTextSize(dimtxt_txtdialog);
 
-        TextView txt_dialog=(TextView) findViewById(R.id.txt_dialog);
+        TextView txt_dialog=findViewById(R.id.txt_dialog);
         dimtxt_txtdialog=(int)(2.07f*utility.getScreenHeight()/100)/utility.getScaledDensity();
         txt_dialog.setTextSize(dimtxt_txtdialog);
         ViewGroup.MarginLayoutParams marginTxtDialog = (ViewGroup.MarginLayoutParams) txt_dialog.getLayoutParams();
@@ -247,7 +247,7 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
         margintop_txtdialog=(int)(1.15f*utility.getScreenHeight()/100);
         marginTxtDialog.setMargins(margin_txtdialog,margintop_txtdialog,margin_txtdialog,margintop_txtdialog);
 
-        LinearLayout layo_pulsanti=(LinearLayout) findViewById(R.id.layo_pulsanti);
+        LinearLayout layo_pulsanti=findViewById(R.id.layo_pulsanti);
         ViewGroup.MarginLayoutParams marginPulsanti = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
         int margin_pulsanti=(int)(1.15f*utility.getScreenHeight()/100);
         marginPulsanti.bottomMargin = margin_pulsanti;

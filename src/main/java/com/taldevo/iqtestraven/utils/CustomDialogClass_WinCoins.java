@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -111,7 +110,7 @@ public class CustomDialogClass_WinCoins extends Dialog
                         {
                             // Writes the exact total at the end, because the last truncated frame
                             // may show one less than coins.
-                            txt_dialog.setText(String.format("%d %s",(int)coins, c.getString(R.string.win2)));
+                            txt_dialog.setText(String.format("%d %s",coins, c.getString(R.string.win2)));
                         }
                     });
                     animator.start();
@@ -224,7 +223,7 @@ public class CustomDialogClass_WinCoins extends Dialog
      */
     private void compatibilita_grafica()
     {
-        ViewGroup.MarginLayoutParams imglogo = (ViewGroup.MarginLayoutParams) ((ImageView) findViewById(R.id.img_logo)).getLayoutParams();
+        ViewGroup.MarginLayoutParams imglogo = (ViewGroup.MarginLayoutParams) findViewById(R.id.img_logo).getLayoutParams();
         imglogo.rightMargin = imglogo.leftMargin = (int)(Utility.getScreenWidth()*17.03f/100);
 
         int padding = (int)(Utility.getScreenWidth()*2.4f/100);
@@ -245,14 +244,14 @@ public class CustomDialogClass_WinCoins extends Dialog
 
         if (daily)
         {
-            ImageView img_coins = (ImageView) findViewById(R.id.img_coins);
+            ImageView img_coins = findViewById(R.id.img_coins);
             // The image is square, with a side equal to the smaller of 12.12% of width and 5.79%
             // of height. At 1080x1920 that is min(130, 111) = 111 px.
             int misura_img = Math.min((int) (Utility.getScreenWidth() * 12.12f / 100), (int) (Utility.getScreenHeight() * 5.79f / 100));
             img_coins.getLayoutParams().height = misura_img;
             img_coins.getLayoutParams().width = misura_img;
 
-            ViewGroup.MarginLayoutParams consecutivedays_margin = (ViewGroup.MarginLayoutParams) ((LinearLayout) findViewById(R.id.layout_consecutive)).getLayoutParams();
+            ViewGroup.MarginLayoutParams consecutivedays_margin = (ViewGroup.MarginLayoutParams) findViewById(R.id.layout_consecutive).getLayoutParams();
             consecutivedays_margin.topMargin = margin;
 
             float fontsize_consecutive = (int) (Utility.getScreenHeight() * 1.85f / 100) / Utility.getScaledDensity();
@@ -263,21 +262,21 @@ public class CustomDialogClass_WinCoins extends Dialog
             // Only half the usual gap separates the day count from its label.
             layout_days.leftMargin = margin/2;
 
-            TextView txt_totallabel_daily = (TextView) findViewById(R.id.txt_total_label);
+            TextView txt_totallabel_daily = findViewById(R.id.txt_total_label);
             float txtlabel_daily_size = (int) (Utility.getScreenHeight() * 2.07f / 100) / Utility.getScaledDensity();
             txt_totallabel_daily.setTextSize(txtlabel_daily_size);
         }
         else
         {
-            ViewGroup.MarginLayoutParams margin_imgs = (ViewGroup.MarginLayoutParams) ((LinearLayout) findViewById(R.id.layo_imgs)).getLayoutParams();
+            ViewGroup.MarginLayoutParams margin_imgs = (ViewGroup.MarginLayoutParams) findViewById(R.id.layo_imgs).getLayoutParams();
             margin_imgs.topMargin = (int) (Utility.getScreenHeight() * 1.72f / 100);
 
-            ImageView img_video = (ImageView) findViewById(R.id.img_video);
+            ImageView img_video = findViewById(R.id.img_video);
             int misura_img = Math.min((int) (Utility.getScreenWidth() * 12.12f / 100), (int) (Utility.getScreenHeight() * 5.79f / 100));
             img_video.getLayoutParams().height = misura_img;
             img_video.getLayoutParams().width = misura_img;
 
-            ImageView img_coins = (ImageView) findViewById(R.id.img_coins);
+            ImageView img_coins = findViewById(R.id.img_coins);
             img_coins.getLayoutParams().height = misura_img;
             img_coins.getLayoutParams().width = misura_img;
 
@@ -288,7 +287,7 @@ public class CustomDialogClass_WinCoins extends Dialog
             txtdialog_h.topMargin = margin;
         }
 
-        TextView txt_desc = (TextView) findViewById(R.id.txt_description);
+        TextView txt_desc = findViewById(R.id.txt_description);
         float fontsize_desc = (int) (Utility.getScreenHeight() * 1.85f / 100) / Utility.getScaledDensity();
         txt_desc.setTextSize(fontsize_desc);
         ViewGroup.MarginLayoutParams txtdesc_margin = (ViewGroup.MarginLayoutParams) txt_desc.getLayoutParams();

@@ -146,7 +146,7 @@ public class GridAdapterSolutions extends BaseAdapter {
 
             if (modalita.equals("immagini")) {
 
-                ImageView image_view1 = (ImageView)gridView.findViewById(R.id.image_view);
+                ImageView image_view1 = gridView.findViewById(R.id.image_view);
 
                 // An immagini item needs at least ten comma-separated fields: colour, figure,
                 // size, angle and fill, once for each of the two figures. A figure value of 0 in
@@ -155,7 +155,7 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                 String colore_figura_1 = share[0];
                 int figura_1 = Integer.parseInt(share[1]);
-                double misura_1_attiva = (double)Double.parseDouble(share[2]);
+                double misura_1_attiva = Double.parseDouble(share[2]);
                 int misura_1 = (int)misura_1_attiva;
                 int angolo_1 = Integer.parseInt(share[3]);
 
@@ -227,7 +227,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                     // other, so the same cell shows both.
                     Drawable ris;
 
-                    double nuova_misura = (double)misura_1;
+                    double nuova_misura = misura_1;
                     nuova_misura=nuova_misura/100;
 
                     int colore_1 = Color.parseColor(colore_figura_1);
@@ -235,7 +235,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                     Drawable figura_ruotata1 = PolygonalDrwable.getRotateDrawable(figura_geo1, angolo_1);
                     sd1 = CreaMatriceImmagini.cutDrawable(context, card, card, figura_ruotata1, colore_figura_1, fill_1);
 
-                    nuova_misura = (double)misura_2;
+                    nuova_misura = misura_2;
                     nuova_misura=nuova_misura/100;
 
                     int colore_2 = Color.parseColor(colore_figura_2);
@@ -325,15 +325,15 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                 // Celle and sequenza items are read one character per block, so an item needs at
                 // least nine characters, in the order block1_1 to block1_9.
-                ImageView block1_1 = (ImageView)gridView.findViewById(R.id.block1_1);
-                ImageView block1_2 = (ImageView)gridView.findViewById(R.id.block1_2);
-                ImageView block1_3 = (ImageView)gridView.findViewById(R.id.block1_3);
-                ImageView block1_4 = (ImageView)gridView.findViewById(R.id.block1_4);
-                ImageView block1_5 = (ImageView)gridView.findViewById(R.id.block1_5);
-                ImageView block1_6 = (ImageView)gridView.findViewById(R.id.block1_6);
-                ImageView block1_7 = (ImageView)gridView.findViewById(R.id.block1_7);
-                ImageView block1_8 = (ImageView)gridView.findViewById(R.id.block1_8);
-                ImageView block1_9 = (ImageView)gridView.findViewById(R.id.block1_9);
+                ImageView block1_1 = gridView.findViewById(R.id.block1_1);
+                ImageView block1_2 = gridView.findViewById(R.id.block1_2);
+                ImageView block1_3 = gridView.findViewById(R.id.block1_3);
+                ImageView block1_4 = gridView.findViewById(R.id.block1_4);
+                ImageView block1_5 = gridView.findViewById(R.id.block1_5);
+                ImageView block1_6 = gridView.findViewById(R.id.block1_6);
+                ImageView block1_7 = gridView.findViewById(R.id.block1_7);
+                ImageView block1_8 = gridView.findViewById(R.id.block1_8);
+                ImageView block1_9 = gridView.findViewById(R.id.block1_9);
 
                 // Each block takes a third of the card height, so three rows fill the square cell.
                 block1_1.getLayoutParams().height = card/3;
@@ -399,7 +399,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                         Drawable figura_9 = PolygonalDrwable.getRotateDrawable(new PolygonalDrwable(nero, item.charAt(8)=='1' ? figura_b : figura_a, 0.75, true), 0.0F);
                         block1_9.setImageDrawable(figura_9);
 
-                        LinearLayout main_layout_celle = (LinearLayout) gridView.findViewById(R.id.main_layout_celle);
+                        LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
                         // Holding for 500 ms shows the nine figures enlarged, and releasing hides
                         // them. No click is passed on from here.
@@ -550,7 +550,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                             p9 = 0;
                         }
 
-                        LinearLayout main_layout_celle = (LinearLayout) gridView.findViewById(R.id.main_layout_celle);
+                        LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
                         // Effectively final copies are taken so that the anonymous listener can
                         // capture the ids chosen above.
@@ -635,7 +635,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                         GridAdapter.setColor( context, block1_8, color_h);
                         GridAdapter.setColor( context, block1_9, color_i);
 
-                        LinearLayout main_layout_celle = (LinearLayout) gridView.findViewById(R.id.main_layout_celle);
+                        LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
                         // The zoom view receives the nine colour values chosen from the key, in
                         // block order.
@@ -770,7 +770,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                             p9 = id_default;
                         }
 
-                        LinearLayout main_layout_celle = (LinearLayout) gridView.findViewById(R.id.main_layout_celle);
+                        LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
                         int finalP = p1;
                         int finalP1 = p2;
@@ -827,15 +827,15 @@ public class GridAdapterSolutions extends BaseAdapter {
 
             if(modalita.equals("sequenza")){
 
-                ImageView block1_1 = (ImageView)gridView.findViewById(R.id.block1_1);
-                ImageView block1_2 = (ImageView)gridView.findViewById(R.id.block1_2);
-                ImageView block1_3 = (ImageView)gridView.findViewById(R.id.block1_3);
-                ImageView block1_4 = (ImageView)gridView.findViewById(R.id.block1_4);
-                ImageView block1_5 = (ImageView)gridView.findViewById(R.id.block1_5);
-                ImageView block1_6 = (ImageView)gridView.findViewById(R.id.block1_6);
-                ImageView block1_7 = (ImageView)gridView.findViewById(R.id.block1_7);
-                ImageView block1_8 = (ImageView)gridView.findViewById(R.id.block1_8);
-                ImageView block1_9 = (ImageView)gridView.findViewById(R.id.block1_9);
+                ImageView block1_1 = gridView.findViewById(R.id.block1_1);
+                ImageView block1_2 = gridView.findViewById(R.id.block1_2);
+                ImageView block1_3 = gridView.findViewById(R.id.block1_3);
+                ImageView block1_4 = gridView.findViewById(R.id.block1_4);
+                ImageView block1_5 = gridView.findViewById(R.id.block1_5);
+                ImageView block1_6 = gridView.findViewById(R.id.block1_6);
+                ImageView block1_7 = gridView.findViewById(R.id.block1_7);
+                ImageView block1_8 = gridView.findViewById(R.id.block1_8);
+                ImageView block1_9 = gridView.findViewById(R.id.block1_9);
 
                 block1_1.getLayoutParams().height = card/3;
                 block1_2.getLayoutParams().height = card/3;
@@ -876,7 +876,7 @@ public class GridAdapterSolutions extends BaseAdapter {
                 GridAdapter.setColor( context, block1_8, color_h);
                 GridAdapter.setColor( context, block1_9, color_i);
 
-                LinearLayout main_layout_celle = (LinearLayout) gridView.findViewById(R.id.main_layout_celle);
+                LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
                 // Holding shows the nine sequence colours enlarged, and releasing hides them.
                 main_layout_celle.setOnTouchListener(new View.OnTouchListener() {
