@@ -98,7 +98,7 @@ public class CreaMatrice extends AppCompatActivity {
             new createImages().execute();
         }
         if(gruppo>=12){
-            new queryDB().execute();
+            new createGrids().execute();
         }
 
         compatibilita_grafica();
@@ -168,7 +168,7 @@ public class CreaMatrice extends AppCompatActivity {
      */
     private void anim_loading() {
         //gestione animazione di caricamento
-        final Runnable runnable2 = new Runnable() {
+        final Runnable runnable_loading = new Runnable() {
             //runnable per animazione punti di caricamento
             int count = 0;
 
@@ -194,7 +194,7 @@ public class CreaMatrice extends AppCompatActivity {
         // thread. It is assigned before the first post because run() reads handler_loading each
         // time.
         handler_loading = new Handler();
-        handler_loading.postDelayed(runnable2, 50);
+        handler_loading.postDelayed(runnable_loading, 50);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CreaMatrice extends AppCompatActivity {
      * '0'/'1' chars in reading order, cells are separated by ';', and the ninth cell is the hidden
      * answer.
      */
-    private class queryDB extends AsyncTask<Void, Void, Void> {
+    private class createGrids extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -346,7 +346,7 @@ public class CreaMatrice extends AppCompatActivity {
                     }
                     modalita = "celle";
                     matrice_completa = new StringBuilder();
-                    int week = 1;
+                    int punti_soluzione = 1;
                     StringBuilder matrice;
                     StringBuilder soluzione;
                     String[] celle_matrice;
@@ -369,14 +369,14 @@ public class CreaMatrice extends AppCompatActivity {
                                     String[] elementi_matrice = matrice.toString().split(";");
                                     String elemento_cella1 = elementi_matrice[elementi_matrice.length - 3];
                                     String elemento_cella2 = elementi_matrice[elementi_matrice.length - 6];
-                                    week = 0;
+                                    punti_soluzione = 0;
                                     for (int indice = 0; indice < 9; indice++) {
                                         int carattere = 0;
                                         if (condizioneFunzione(funzione, elemento_cella1.charAt(indice), elemento_cella2.charAt(indice)))
                                             carattere = 1;
                                         if (col == 2) {
                                             soluzione.append(carattere);
-                                            if (carattere == 1) week++;
+                                            if (carattere == 1) punti_soluzione++;
                                         } else {
                                             matrice.append(carattere);
                                         }
@@ -414,18 +414,19 @@ public class CreaMatrice extends AppCompatActivity {
                                         // nothing is appended between.
                                         String elemento_cella1 = elementi_matrice[elementi_matrice.length - 2];
                                         String elemento_cella2 = elementi_matrice[elementi_matrice.length - 1];
-                                        week = 0;
+                                        punti_soluzione = 0;
                                         for (int indice = 0; indice < 9; indice++) {
                                             int carattere = 0;
                                             if (condizioneFunzione(funzione, elemento_cella1.charAt(indice), elemento_cella2.charAt(indice)))
                                                 carattere = 1;
                                             // Only the bottom-right cell goes to soluzione, and
-                                            // week counts its filled dots. When solo_righe is off,
-                                            // row 2 never reaches this branch, and week comes from
-                                            // the column-wise branch above.
+                                            // punti_soluzione counts its filled dots. When
+                                            // solo_righe is off, row 2 never reaches this branch,
+                                            // and punti_soluzione comes from the column-wise
+                                            // branch above.
                                             if (row == 2) {
                                                 soluzione.append(carattere);
-                                                if (carattere == 1) week++;
+                                                if (carattere == 1) punti_soluzione++;
                                             } else {
                                                 matrice.append(carattere);
                                             }
@@ -441,14 +442,14 @@ public class CreaMatrice extends AppCompatActivity {
                         // 0 and 1.
                         celle_matrice = matrice.toString().split(";");
                         //CHECK INCONGRUENZE: si rigenera se le celle 3 e 6 sono uguali, oppure la soluzione ha meno di 2 o più di 7 celle colorate
-                    } while (celle_matrice[2].equals(celle_matrice[5]) || week < 2 || week > 7);
+                    } while (celle_matrice[2].equals(celle_matrice[5]) || punti_soluzione < 2 || punti_soluzione > 7);
 
                     // GENERAZIONE RISPOSTE/SOLUZIONI
                     StringBuilder soluzioni = new StringBuilder();
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             Integer[] positions = new Integer[9];
                             for (int h = 0; h < positions.length; h++) {
@@ -458,20 +459,19 @@ public class CreaMatrice extends AppCompatActivity {
                             // Shuffles positions through its backing list, as above.
                             Collections.shuffle(ints);
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             for (int k = 0; k < 9; k++) {
-                                int rand1 = week;
-
                                 // The fill count of a wrong answer is drawn close to the
-                                // solution's count week. For week 5 the range is getRandom(3, 7).
-                                // For week 2 the lower bound stays 2 and the range is getRandom(2,
-                                // 4). The do/while above keeps week between 2 and 7.
-                                int condizioni = CreaMatriceImmagini.getRandom(rand1>2?rand1-2:rand1, rand1<8?rand1+2:rand1);
+                                // solution's count punti_soluzione. For 5 the range is
+                                // getRandom(3, 7). For 2 the lower bound stays 2 and the range is
+                                // getRandom(2, 4). The do/while above keeps punti_soluzione
+                                // between 2 and 7.
+                                int condizioni = CreaMatriceImmagini.getRandom(punti_soluzione>2?punti_soluzione-2:punti_soluzione, punti_soluzione<8?punti_soluzione+2:punti_soluzione);
                                 int carattere = 0;
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
                                 }
-                                stringb.append(carattere);
+                                candidata.append(carattere);
                             }
 
 
@@ -480,16 +480,16 @@ public class CreaMatrice extends AppCompatActivity {
                             // are distinct. If fewer distinct candidates can exist, this loop
                             // never ends.
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (String risposta : risposte_ripetute) {
-                                if (risposta.equals(stringb.toString())) silesse = false;
+                                if (risposta.equals(candidata.toString())) distinta = false;
                             }
-                            if(stringb.toString().equals(soluzione.toString())) silesse = false;
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if(candidata.toString().equals(soluzione.toString())) distinta = false;
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
-                        }while (!silesse);
+                        }while (!distinta);
                     }
                     // uniqueRandom(n + 1, 0) returns a shuffled permutation of 0..n. Option k
                     // becomes answer number perm[k], and cella_soluzione records where answer 0,
@@ -565,7 +565,7 @@ public class CreaMatrice extends AppCompatActivity {
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             // A wrong answer is the solution with between getRandom(1, 9) dots
                             // advanced by a step from getRandom(1, numero_elementi - 1).
@@ -578,23 +578,23 @@ public class CreaMatrice extends AppCompatActivity {
                             }
 
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             for (int k = 0; k < 9; k++) {
-                                stringb.append(parameters_risp[k]);
+                                candidata.append(parameters_risp[k]);
                             }
 
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (int r=0; r<risposte_ripetute.length; r++){
-                                if(risposte_ripetute[r].equals(stringb.toString())) silesse = false;
+                                if(risposte_ripetute[r].equals(candidata.toString())) distinta = false;
                             }
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
 
-                        }while (!silesse);
+                        }while (!distinta);
 
                     }
                     String soluzioni_aux[] = CreaMatrice.uniqueRandom(numero_soluzioni + 1, 0).split(";");
@@ -699,7 +699,7 @@ public class CreaMatrice extends AppCompatActivity {
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             Integer[] positions = new Integer[9];
                             for (int h = 0; h < positions.length; h++) {
@@ -710,7 +710,7 @@ public class CreaMatrice extends AppCompatActivity {
                             // positions.
                             Collections.shuffle(ints);
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             // Wrong answers always have exactly mosse dots at random spots,
                             // redrawn until distinct from the solution and the earlier answers.
                             for (int k = 0; k < 9; k++) {
@@ -719,23 +719,23 @@ public class CreaMatrice extends AppCompatActivity {
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
                                 }
-                                stringb.append(carattere);
+                                candidata.append(carattere);
 
                             }
 
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (String risposta : risposte_ripetute) {
-                                if (risposta.equals(stringb.toString())) silesse = false;
+                                if (risposta.equals(candidata.toString())) distinta = false;
                             }
-                            if(stringb.toString().equals(soluzione.toString())) silesse = false;
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if(candidata.toString().equals(soluzione.toString())) distinta = false;
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
 
-                        }while (!silesse);
+                        }while (!distinta);
 
                     }
                     String soluzioni_aux[] = CreaMatrice.uniqueRandom(numero_soluzioni + 1, 0).split(";");
@@ -764,10 +764,10 @@ public class CreaMatrice extends AppCompatActivity {
                         matrice = new StringBuilder();
                         CreaMatriceImmagini.getRandom(3,6);
                         int scelta_segno = CreaMatriceImmagini.getRandom(1,3);
-                        int boh = -1;
-                        // boh is +1 or -1. Each row starts at a random count and changes by boh
-                        // per column. For example, mosse 4 with boh -1 gives 4, 3, 2 dots.
-                        if(scelta_segno % 2 == 0) boh = -1; else boh = 1;
+                        int segno = -1;
+                        // segno is +1 or -1. Each row starts at a random count and changes by
+                        // segno per column. For example, mosse 4 with segno -1 gives 4, 3, 2 dots.
+                        if(scelta_segno % 2 == 0) segno = -1; else segno = 1;
 
                         // ogni riga parte da un numero casuale di celle colorate che cresce o cala di uno a ogni colonna
                         for(int row=0; row<3; row++) {
@@ -775,7 +775,7 @@ public class CreaMatrice extends AppCompatActivity {
                             // numero is the third cell's count for the row being built. After the
                             // loop it is the answer's count, and it is passed as the extra
                             // argument of getRandom for the wrong answers.
-                            numero = boh * 2 + mosse;
+                            numero = segno * 2 + mosse;
                             for(int col=0; col<3; col++) {
                                 Integer[] positions = new Integer[9];
                                 for (int h = 0; h < positions.length; h++) {
@@ -785,7 +785,7 @@ public class CreaMatrice extends AppCompatActivity {
                                 // Shuffles positions through its backing list, as above.
                                 Collections.shuffle(ints);
                                 for(int g=0; g<9; g++){
-                                    int condizioni = mosse + boh * col;
+                                    int condizioni = mosse + segno * col;
                                     int carattere = 0;
                                     for(int w = 0; w < condizioni; w++){
                                         if(positions[w]==g) carattere = 1;
@@ -806,7 +806,7 @@ public class CreaMatrice extends AppCompatActivity {
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             Integer[] positions = new Integer[9];
                             for (int h = 0; h < positions.length; h++) {
@@ -815,7 +815,7 @@ public class CreaMatrice extends AppCompatActivity {
                             List<Integer> ints = Arrays.asList(positions);
                             Collections.shuffle(ints);
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             // numero is the answer's dot count, passed as getRandom's extra
                             // argument: each wrong answer draws one other count for its dots.
                             int condizioni = CreaMatriceImmagini.getRandom(2,7,numero);
@@ -824,21 +824,21 @@ public class CreaMatrice extends AppCompatActivity {
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
                                 }
-                                stringb.append(carattere);
+                                candidata.append(carattere);
                             }
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (String risposta : risposte_ripetute) {
-                                if (risposta.equals(stringb.toString())) silesse = false;
+                                if (risposta.equals(candidata.toString())) distinta = false;
                             }
-                            if(stringb.toString().equals(soluzione.toString())) silesse = false;
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if(candidata.toString().equals(soluzione.toString())) distinta = false;
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
 
-                        }while (!silesse);
+                        }while (!distinta);
 
                     }
                     String soluzioni_aux[] = CreaMatrice.uniqueRandom(numero_soluzioni + 1, 0).split(";");
@@ -866,8 +866,8 @@ public class CreaMatrice extends AppCompatActivity {
                         soluzione = new StringBuilder();
                         matrice = new StringBuilder();
                         int scelta_segno = CreaMatriceImmagini.getRandom(1,3);
-                        int boh = -1;
-                        if(scelta_segno % 2 == 0) boh = -1; else boh = 1;
+                        int segno = -1;
+                        if(scelta_segno % 2 == 0) segno = -1; else segno = 1;
 
                         // in ogni riga la terza cella ha la somma (o la differenza) delle celle colorate delle prime due
                         for(int row=0; row<3; row++) {
@@ -879,7 +879,7 @@ public class CreaMatrice extends AppCompatActivity {
                                 // The third cell's count is primo plus or minus secondo. Draws are
                                 // repeated until it fits 0..8. For example, 6 - 4 gives 2, while 6
                                 // + 4 = 10 is redrawn. A count of 0 leaves the cell empty.
-                                numero = primo + (secondo*boh);
+                                numero = primo + (secondo*segno);
                             } while (numero < 0 || numero > 8);
                             for(int col=0; col<3; col++) {
                                 int mosse = primo;
@@ -913,7 +913,7 @@ public class CreaMatrice extends AppCompatActivity {
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             Integer[] positions = new Integer[9];
                             for (int h = 0; h < positions.length; h++) {
@@ -922,7 +922,7 @@ public class CreaMatrice extends AppCompatActivity {
                             List<Integer> ints = Arrays.asList(positions);
                             Collections.shuffle(ints);
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             // Each wrong answer takes one count from getRandom(0, 8, numero),
                             // where numero is the answer's count.
                             int condizioni = CreaMatriceImmagini.getRandom(0,8,numero);
@@ -931,21 +931,21 @@ public class CreaMatrice extends AppCompatActivity {
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
                                 }
-                                stringb.append(carattere);
+                                candidata.append(carattere);
                             }
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (String risposta : risposte_ripetute) {
-                                if (risposta.equals(stringb.toString())) silesse = false;
+                                if (risposta.equals(candidata.toString())) distinta = false;
                             }
-                            if(stringb.toString().equals(soluzione.toString())) silesse = false;
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if(candidata.toString().equals(soluzione.toString())) distinta = false;
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
 
-                        }while (!silesse);
+                        }while (!distinta);
 
                     }
                     String soluzioni_aux[] = CreaMatrice.uniqueRandom(numero_soluzioni + 1, 0).split(";");
@@ -971,8 +971,8 @@ public class CreaMatrice extends AppCompatActivity {
                         soluzione = new StringBuilder();
                         matrice = new StringBuilder();
                         int scelta_segno = CreaMatriceImmagini.getRandom(1,3);
-                        int boh = -1;
-                        if(scelta_segno % 2 == 0) boh = -1; else boh = 1;
+                        int segno = -1;
+                        if(scelta_segno % 2 == 0) segno = -1; else segno = 1;
 
                         // ogni cella rappresenta un numero (posizione della cella colorata); la terza è la somma o la differenza delle prime due
                         for(int row=0; row<3; row++) {
@@ -985,7 +985,7 @@ public class CreaMatrice extends AppCompatActivity {
                                 // until the result fits 0..9, and 0 lights no dot.
                                 primo = CreaMatriceImmagini.getRandom(1,9);
                                 secondo = CreaMatriceImmagini.getRandom(1,9);
-                                numero = primo + (secondo*boh);
+                                numero = primo + (secondo*segno);
                             } while (numero < 0 || numero > 9);
                             for(int col=0; col<3; col++) {
                                 int mosse = primo;
@@ -1010,7 +1010,7 @@ public class CreaMatrice extends AppCompatActivity {
                     soluzioni.append(soluzione);
                     soluzioni.append(";");
                     for (int s = 0; s < numero_soluzioni; s++) {
-                        boolean silesse = false;
+                        boolean distinta = false;
                         do {
                             Integer[] positions = new Integer[9];
                             for (int h = 0; h < positions.length; h++) {
@@ -1021,7 +1021,7 @@ public class CreaMatrice extends AppCompatActivity {
                             // dot.
                             Collections.shuffle(ints);
 
-                            StringBuilder stringb = new StringBuilder();
+                            StringBuilder candidata = new StringBuilder();
                             for (int k = 0; k < 9; k++) {
                                 // Wrong answers here always have exactly one dot. At most 9
                                 // distinct single-dot cells exist, so numero_soluzioni must stay
@@ -1031,21 +1031,21 @@ public class CreaMatrice extends AppCompatActivity {
                                 for (int w = 0; w < condizioni; w++) {
                                     if (positions[w] == k) carattere = 1;
                                 }
-                                stringb.append(carattere);
+                                candidata.append(carattere);
                             }
 
                             String[] risposte_ripetute = soluzioni.toString().split(";");
-                            silesse = true;
+                            distinta = true;
                             for (String risposta : risposte_ripetute) {
-                                if (risposta.equals(stringb.toString())) silesse = false;
+                                if (risposta.equals(candidata.toString())) distinta = false;
                             }
-                            if(stringb.toString().equals(soluzione.toString())) silesse = false;
-                            if (silesse) {
-                                soluzioni.append(stringb);
+                            if(candidata.toString().equals(soluzione.toString())) distinta = false;
+                            if (distinta) {
+                                soluzioni.append(candidata);
                                 soluzioni.append(";");
                             }
 
-                        }while (!silesse);
+                        }while (!distinta);
 
                     }
                     String soluzioni_aux[] = CreaMatrice.uniqueRandom(numero_soluzioni + 1, 0).split(";");
@@ -2928,7 +2928,7 @@ public class CreaMatrice extends AppCompatActivity {
                     // row therefore adds up to ppcol1, and no shape repeats within the row.
                     for(int w=0; w<3; w++) {
                         int sum = ppcol1 / 3;
-                        int rsto = ppcol1 % 3;
+                        int resto = ppcol1 % 3;
                         // ordine is backed by pos, as above, so the shuffle reorders ordine.
                         Integer[] ordine = new Integer[ppcol1];
                         for (int h = 0; h < ordine.length; h++) {
@@ -2942,12 +2942,12 @@ public class CreaMatrice extends AppCompatActivity {
                             int condizioni = sum;
                             // A cell takes one of the leftover shapes when the draw is even, or
                             // when the cells still to come could not absorb the remainder
-                            // otherwise. For example, with 5 shapes, sum is 1 and rsto is 2. If k
-                            // = 0 skips, then k = 1 (rsto 2 >= 2) and k = 2 (rsto 1 >= 1) are
+                            // otherwise. For example, with 5 shapes, sum is 1 and resto is 2. If k
+                            // = 0 skips, then k = 1 (resto 2 >= 2) and k = 2 (resto 1 >= 1) are
                             // forced, giving counts 1, 2, 2.
-                            if(rsto>0 && (rand%2==0 || rsto>=3-k)) {
+                            if(resto>0 && (rand%2==0 || resto>=3-k)) {
                                 condizioni++;
-                                rsto--;
+                                resto--;
                             }
                             // The third cell of the last row is not written to the matrix. Its one
                             // or two shapes become the outer (_sol) and inner (_int) parameters
@@ -3035,7 +3035,7 @@ public class CreaMatrice extends AppCompatActivity {
 
     /**
      * Applies the named function to one dot pair, each char '0' or '1'. Names are matched
-     * case-insensitively, so the lowercase names set in queryDB work. NAND is true unless both are
+     * case-insensitively, so the lowercase names set in createGrids work. NAND is true unless both are
      * '1'; EXNOR is true when they are equal. Any other name returns false.
      */
     private static boolean condizioneFunzione(String tipologia, char character1, char character2){

@@ -977,20 +977,20 @@ public class CreaMatriceImmagini {
        * close. It also returns true whenever both side counts are 7 or more. For example, 30 and
        * 45 give true, and 0 and 45 give false.
        */
-      public static boolean differenza20(int variabile1, int variabile2, int lati1, int lati2) {
+      public static boolean differenza20(int valore1, int valore2, int lati1, int lati2) {
 
-            boolean differente = true;
+            boolean vicini = true;
 
             if (lati1 >= 7 && lati2 >= 7) {
                   // non applicare questa regola
                   return true;
             }
 
-            if (Math.abs((variabile1 - variabile2)) > 20) {
-                  differente = false;
+            if (Math.abs((valore1 - valore2)) > 20) {
+                  vicini = false;
             }
 
-            return differente;
+            return vicini;
 
       }
 
@@ -1001,7 +1001,7 @@ public class CreaMatriceImmagini {
        */
       public static boolean differenza20(double proporzione1, double proporzione2, int lati1, int lati2) {
 
-            boolean differente = true;
+            boolean vicini = true;
 
             if (lati1 >= 7 && lati2 >= 7) {
                   // non applicare questa regola
@@ -1009,30 +1009,30 @@ public class CreaMatriceImmagini {
             }
 
             if (Math.abs((proporzione1 - proporzione2)) > 0.30) {
-                  differente = false;
+                  vicini = false;
             }
 
-            return differente;
+            return vicini;
 
       }
 
       /**
        * Same meaning with a tolerance of 40, including the exemption for 7 or more sides.
        */
-      public static boolean differenza40(int variabile1, int variabile2, int lati1, int lati2) {
+      public static boolean differenza40(int valore1, int valore2, int lati1, int lati2) {
 
-            boolean differente = true;
+            boolean vicini = true;
 
             if (lati1 >= 7 && lati2 >= 7) {
                   // non applicare questa regola
                   return true;
             }
 
-            if (Math.abs((variabile1 - variabile2)) > 40) {
-                  differente = false;
+            if (Math.abs((valore1 - valore2)) > 40) {
+                  vicini = false;
             }
 
-            return differente;
+            return vicini;
 
       }
 
@@ -1042,13 +1042,13 @@ public class CreaMatriceImmagini {
        */
       public static boolean differenza40(double proporzione1, double proporzione2, int lati1, int lati2) {
 
-            boolean differente = false;
+            boolean vicini = false;
             if (Math.abs((proporzione1 - proporzione2)) <= 0.40) {
 
-                  differente = true;
+                  vicini = true;
             }
 
-            return differente;
+            return vicini;
 
       }
 

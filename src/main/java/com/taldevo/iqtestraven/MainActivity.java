@@ -402,8 +402,8 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPreferences = getSharedPreferences(Costanti.getMyPreferences(), Context.MODE_PRIVATE);
         // The page index is stored as a String. It defaults to page 1 when none has been saved.
-        String var = sharedPreferences.getString(Costanti.getPAGE(), "1");
-        viewPager.setCurrentItem(Integer.parseInt(var));
+        String saved_page = sharedPreferences.getString(Costanti.getPAGE(), "1");
+        viewPager.setCurrentItem(Integer.parseInt(saved_page));
         viewPager.addOnPageChangeListener(viewListener);
 
         // apre la schermata del nuovo livello

@@ -392,10 +392,10 @@ public class SplashScreen extends AppCompatActivity {
                     if (progresso_totale/cursor.getCount() < ((count_gruppi*4)*75/28)) {
                         boolean acquistato = false;
                         String[] levels = sharedPreferences.getString(Costanti.getUnlockLevels(), "").split(";");
-                        for (String uncockedLevel : levels) {
+                        for (String unlockedLevel : levels) {
                             // Matches whole tokens. An empty preference yields a single "" token,
                             // which never matches a group number.
-                            if (uncockedLevel.equals("" + count_gruppi)){
+                            if (unlockedLevel.equals("" + count_gruppi)){
                                 Log.d(TAG, "livello acquistato");
                                 acquistato = true;
                             }

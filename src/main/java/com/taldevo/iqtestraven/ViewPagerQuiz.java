@@ -194,12 +194,12 @@ public class ViewPagerQuiz extends AppCompatActivity {
                             // left, and with 900 in total the elapsed "tempo" is 900-754 = 146.
                             // Changing the format in onTick breaks this parsing in all three
                             // places that do it.
-                            String[] tempo_impiegato = chronometer.getText().toString().split(":");
-                            int minuti_impiegati = 0 * 60 + Integer.parseInt(tempo_impiegato[0]);
-                            int secondi_impiegati = minuti_impiegati * 60 + Integer.parseInt(tempo_impiegato[1]);
+                            String[] tempo_rimasto = chronometer.getText().toString().split(":");
+                            int minuti_rimasti = Integer.parseInt(tempo_rimasto[0]);
+                            int secondi_rimasti = minuti_rimasti * 60 + Integer.parseInt(tempo_rimasto[1]);
                             // The elapsed seconds are passed as "tempo", together with the saved
                             // values received at launch.
-                            intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_impiegati);
+                            intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_rimasti);
                             intent_soluzione.putExtra("temposaved", temposaved);
                             intent_soluzione.putExtra("percentagesaved", percentagesaved);
                             intent_soluzione.putExtra("coin_bronzo", coin_bronzo);
@@ -222,10 +222,10 @@ public class ViewPagerQuiz extends AppCompatActivity {
                     intent_soluzione.putExtra("listaRaven", bundle);
                     intent_soluzione.putExtra("numero_domande", numero_domande);
                     intent_soluzione.putExtra("gruppo", gruppo);
-                    String[] tempo_impiegato = chronometer.getText().toString().split(":");
-                    int minuti_impiegati = 0 * 60 + Integer.parseInt(tempo_impiegato[0]);
-                    int secondi_impiegati = minuti_impiegati * 60 + Integer.parseInt(tempo_impiegato[1]);
-                    intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_impiegati);
+                    String[] tempo_rimasto = chronometer.getText().toString().split(":");
+                    int minuti_rimasti = Integer.parseInt(tempo_rimasto[0]);
+                    int secondi_rimasti = minuti_rimasti * 60 + Integer.parseInt(tempo_rimasto[1]);
+                    intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_rimasti);
                     intent_soluzione.putExtra("temposaved", temposaved);
                     intent_soluzione.putExtra("percentagesaved", percentagesaved);
                     intent_soluzione.putExtra("coin_bronzo", coin_bronzo);
@@ -272,16 +272,16 @@ public class ViewPagerQuiz extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // For example, 754999 ms left becomes 754 s, which is 12 min 34 s and shows as
                 // "12:34". 65000 ms shows as "01:05".
-                long secondi_trascorsi = millisUntilFinished/1000;
-                long minuti_trascorsi = secondi_trascorsi/60;
-                secondi_trascorsi = secondi_trascorsi%60;
+                long secondi_rimasti = millisUntilFinished/1000;
+                long minuti_rimasti = secondi_rimasti/60;
+                secondi_rimasti = secondi_rimasti%60;
 
                 // Values from 0 to 9 get a leading zero, so both fields are at least two digits
                 // wide.
-                correzione_minuti = minuti_trascorsi > 9 ? "" : "0";
-                correzione_secondi = secondi_trascorsi > 9 ? "" : "0";
+                correzione_minuti = minuti_rimasti > 9 ? "" : "0";
+                correzione_secondi = secondi_rimasti > 9 ? "" : "0";
 
-                chronometer.setText(String.format("%s%d:%s%d", correzione_minuti, minuti_trascorsi, correzione_secondi, secondi_trascorsi));
+                chronometer.setText(String.format("%s%d:%s%d", correzione_minuti, minuti_rimasti, correzione_secondi, secondi_rimasti));
             }
 
             public void onFinish() {
@@ -293,10 +293,10 @@ public class ViewPagerQuiz extends AppCompatActivity {
                 intent_soluzione.putExtra("gruppo", gruppo);
                 // The elapsed time is read from the last text onTick wrote, because onFinish does
                 // not update the chronometer itself.
-                String[] tempo_impiegato = chronometer.getText().toString().split(":");
-                int minuti_impiegati = 0 * 60 + Integer.parseInt(tempo_impiegato[0]);
-                int secondi_impiegati = minuti_impiegati * 60 + Integer.parseInt(tempo_impiegato[1]);
-                intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_impiegati);
+                String[] tempo_rimasto = chronometer.getText().toString().split(":");
+                int minuti_rimasti = Integer.parseInt(tempo_rimasto[0]);
+                int secondi_rimasti = minuti_rimasti * 60 + Integer.parseInt(tempo_rimasto[1]);
+                intent_soluzione.putExtra("tempo", secondi_cronometro - secondi_rimasti);
                 intent_soluzione.putExtra("temposaved", temposaved);
                 intent_soluzione.putExtra("percentagesaved", percentagesaved);
                 intent_soluzione.putExtra("coin_bronzo", coin_bronzo);
@@ -646,9 +646,9 @@ public class ViewPagerQuiz extends AppCompatActivity {
         int dimensione_img_chrono_2 = (int)(screenHeight*1.99f/100f);
         // Taking the smaller of the width-based and height-based size keeps the icon square on
         // very tall or very wide screens.
-        int obj = Math.min(dimensione_img_chrono_1, dimensione_img_chrono_2);
-        img_chrono.getLayoutParams().width = obj;
-        img_chrono.getLayoutParams().height = obj;
+        int dimensione_img_chrono = Math.min(dimensione_img_chrono_1, dimensione_img_chrono_2);
+        img_chrono.getLayoutParams().width = dimensione_img_chrono;
+        img_chrono.getLayoutParams().height = dimensione_img_chrono;
         ViewGroup.MarginLayoutParams img_chrono_margins = (ViewGroup.MarginLayoutParams)img_chrono.getLayoutParams();
         img_chrono_margins.rightMargin = (int)(screenWidth*0.74f/100);
         float sp_chrono = getResources().getDisplayMetrics().scaledDensity;
@@ -804,7 +804,7 @@ public class ViewPagerQuiz extends AppCompatActivity {
     }
 
     //visualizza nello zoom la griglia 3x3 delle celle
-    public static void visibile(Context context, int j, int j2, int j3, int j4, int j5, int j6, int j7, int j8, int j9) {
+    public static void visibile(Context context, int cella1, int cella2, int cella3, int cella4, int cella5, int cella6, int cella7, int cella8, int cella9) {
         // Color filters are cleared first because the same nine views are reused for every zoom,
         // and a tint from the last one would otherwise stay.
         zoom_image.setVisibility(View.GONE);
@@ -818,24 +818,24 @@ public class ViewPagerQuiz extends AppCompatActivity {
         block1_8.clearColorFilter();
         block1_9.clearColorFilter();
 
-        if (j > 10) block1_1.setImageResource(j);
-        else GridAdapter.setColor(context, block1_1, j);
-        if (j2 > 10) block1_2.setImageResource(j2);
-        else GridAdapter.setColor(context, block1_2, j2);
-        if (j3 > 10) block1_3.setImageResource(j3);
-        else GridAdapter.setColor(context, block1_3, j3);
-        if (j4 > 10) block1_4.setImageResource(j4);
-        else GridAdapter.setColor(context, block1_4, j4);
-        if (j5 > 10) block1_5.setImageResource(j5);
-        else GridAdapter.setColor(context, block1_5, j5);
-        if (j6 > 10) block1_6.setImageResource(j6);
-        else GridAdapter.setColor(context, block1_6, j6);
-        if (j7 > 10) block1_7.setImageResource(j7);
-        else GridAdapter.setColor(context, block1_7, j7);
-        if (j8 > 10) block1_8.setImageResource(j8);
-        else GridAdapter.setColor(context, block1_8, j8);
-        if (j9 > 10) block1_9.setImageResource(j9);
-        else GridAdapter.setColor(context, block1_9, j9);
+        if (cella1 > 10) block1_1.setImageResource(cella1);
+        else GridAdapter.setColor(context, block1_1, cella1);
+        if (cella2 > 10) block1_2.setImageResource(cella2);
+        else GridAdapter.setColor(context, block1_2, cella2);
+        if (cella3 > 10) block1_3.setImageResource(cella3);
+        else GridAdapter.setColor(context, block1_3, cella3);
+        if (cella4 > 10) block1_4.setImageResource(cella4);
+        else GridAdapter.setColor(context, block1_4, cella4);
+        if (cella5 > 10) block1_5.setImageResource(cella5);
+        else GridAdapter.setColor(context, block1_5, cella5);
+        if (cella6 > 10) block1_6.setImageResource(cella6);
+        else GridAdapter.setColor(context, block1_6, cella6);
+        if (cella7 > 10) block1_7.setImageResource(cella7);
+        else GridAdapter.setColor(context, block1_7, cella7);
+        if (cella8 > 10) block1_8.setImageResource(cella8);
+        else GridAdapter.setColor(context, block1_8, cella8);
+        if (cella9 > 10) block1_9.setImageResource(cella9);
+        else GridAdapter.setColor(context, block1_9, cella9);
 
         layout_celle.setVisibility(View.VISIBLE);
         layout_testata.setVisibility(View.VISIBLE);

@@ -46,19 +46,19 @@ public class CustomDialogClass_WinCoins extends Dialog
     private static int level=0;
 
     /**
-     * n is the coin total shown, d picks the daily layout, l is the level used to price the video
-     * reward and g is the count of consecutive days.
+     * coins is the coin total shown, daily picks the daily layout, level prices the video reward
+     * and giorniConsecutivi is the count of consecutive days.
      */
-    public CustomDialogClass_WinCoins(Activity a, int n, boolean d, Utility u, RewardedAd r, int l, int g)
+    public CustomDialogClass_WinCoins(Activity a, int coins, boolean daily, Utility utility, RewardedAd rewardedAd, int level, int giorniConsecutivi)
     {
         super(a);
         this.c = a;
-        coins = n;
-        giorniConsecutivi = g;
-        daily = d;
-        utility = u;
-        rewardedAd = r;
-        level = l;
+        this.coins = coins;
+        this.giorniConsecutivi = giorniConsecutivi;
+        this.daily = daily;
+        this.utility = utility;
+        this.rewardedAd = rewardedAd;
+        CustomDialogClass_WinCoins.level = level;
     }
 
     @Override

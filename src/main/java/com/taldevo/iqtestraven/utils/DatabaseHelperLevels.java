@@ -181,7 +181,7 @@ public class DatabaseHelperLevels extends SQLiteOpenHelper
         int j;
         StringBuilder temp = new StringBuilder();
         List<String> args = new ArrayList<>();
-        String ppp = "";
+        String separatore = "";
         String[] competizioniAS = competizioni.split(",");
         String[] anniAS = anni.split(",");
 
@@ -189,17 +189,16 @@ public class DatabaseHelperLevels extends SQLiteOpenHelper
         {
             for(j=0;j<anniAS.length;j++)
             {
-                // Only the first clause has no " OR " prefix. After that ppp stays " OR ".
+                // Only the first clause has no " OR " prefix. After that separatore stays " OR ".
                 if(!(i == 0 && j == 0))
-                    ppp = " OR ";
+                    separatore = " OR ";
 
-                temp.append(ppp + "(competizione=? AND annata=?)");
+                temp.append(separatore + "(competizione=? AND annata=?)");
                 args.add(competizioniAS[i]);
                 args.add(anniAS[j]);
             }
         }
 
-        String vvv = temp.toString();
 
         // WHERE is joined directly to "(", which SQLite accepts. An empty input string still
         // yields one clause that matches an empty value.
@@ -220,20 +219,19 @@ public class DatabaseHelperLevels extends SQLiteOpenHelper
         int i;
         StringBuilder temp = new StringBuilder();
         List<String> args = new ArrayList<>();
-        String ppp = "";
+        String separatore = "";
         String[] competizioniAS = competizioni.split(",");
 
         // One clause per comma-separated item: "a,b" gives "(competizione=?) OR (competizione=?)".
         for(i=0;i<competizioniAS.length;i++)
         {
             if(i != 0)
-                ppp = " OR ";
+                separatore = " OR ";
 
-            temp.append(ppp + "(competizione=?)");
+            temp.append(separatore + "(competizione=?)");
             args.add(competizioniAS[i]);
         }
 
-        String vvv = temp.toString();
         return mDb.rawQuery("SELECT * FROM matrices WHERE" + temp, args.toArray(new String[0]));
     }
 

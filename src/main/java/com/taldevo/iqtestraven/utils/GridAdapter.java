@@ -163,10 +163,10 @@ public class GridAdapter extends BaseAdapter {
             // nonzero field 6, which is the second figure's family. When it is set, single-figure
             // cells are drawn as polygons instead of from drawable resources.
             for (String elemento : elementi_griglia) {
-                String[] pexels = elemento.split(",");
+                String[] campi = elemento.split(",");
                 if (elemento.charAt(0) == '?') continue;
-                if (pexels.length >= 6) {
-                    if (Integer.parseInt(pexels[6]) == 0) continue;
+                if (campi.length >= 6) {
+                    if (Integer.parseInt(campi[6]) == 0) continue;
                     else {
                         presenzafigure = true;
                         break;
@@ -210,16 +210,14 @@ public class GridAdapter extends BaseAdapter {
                     if (famiglia2 == 0) {
                         Drawable[] layers;
 
-                        int par_var = famiglia1;//per variante immagini
-
                         // Variant images are used only for families 3 to 12, which map to
                         // variante_1 up to variante_10. Outside that range this cell is drawn
                         // as a plain figure.
-                        boolean varianteCella = varianteImmagini && par_var - 2 >= 1 && par_var - 2 <= 10;
+                        boolean varianteCella = varianteImmagini && famiglia1 - 2 >= 1 && famiglia1 - 2 <= 10;
 
                         if (varianteCella) {
                             setPadding(imageView);
-                            Drawable immagineVariante = CreaMatriceImmagini.paintDrawable(context, "variante_" + (par_var - 2), rotazione1, alfa1);
+                            Drawable immagineVariante = CreaMatriceImmagini.paintDrawable(context, "variante_" + (famiglia1 - 2), rotazione1, alfa1);
                             imageView.setImageDrawable(immagineVariante);
                             lista_drawable.add(immagineVariante);
 

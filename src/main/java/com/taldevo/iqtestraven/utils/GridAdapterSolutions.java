@@ -554,15 +554,15 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                         // Effectively final copies are taken so that the anonymous listener can
                         // capture the ids chosen above.
-                        int finalP = p1;
-                        int finalP1 = p2;
-                        int finalP2 = p3;
-                        int finalP3 = p4;
-                        int finalP4 = p5;
-                        int finalP5 = p6;
-                        int finalP6 = p7;
-                        int finalP7 = p8;
-                        int finalP8 = p9;
+                        int finalP1 = p1;
+                        int finalP2 = p2;
+                        int finalP3 = p3;
+                        int finalP4 = p4;
+                        int finalP5 = p5;
+                        int finalP6 = p6;
+                        int finalP7 = p7;
+                        int finalP8 = p8;
+                        int finalP9 = p9;
                         // The zoom view receives the nine resource ids in block order, with 0 for
                         // the empty blocks.
                         main_layout_celle.setOnTouchListener(new View.OnTouchListener() {
@@ -584,7 +584,7 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                                             @Override
                                             public void onFinish() {
-                                                ViewPagerQuiz.visibile(context, finalP, finalP1 ,finalP2, finalP3, finalP4, finalP5, finalP6, finalP7, finalP8);
+                                                ViewPagerQuiz.visibile(context, finalP1, finalP2 ,finalP3, finalP4, finalP5, finalP6, finalP7, finalP8, finalP9);
 
                                             }
                                         };
@@ -772,15 +772,15 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                         LinearLayout main_layout_celle = gridView.findViewById(R.id.main_layout_celle);
 
-                        int finalP = p1;
-                        int finalP1 = p2;
-                        int finalP2 = p3;
-                        int finalP3 = p4;
-                        int finalP4 = p5;
-                        int finalP5 = p6;
-                        int finalP6 = p7;
-                        int finalP7 = p8;
-                        int finalP8 = p9;
+                        int finalP1 = p1;
+                        int finalP2 = p2;
+                        int finalP3 = p3;
+                        int finalP4 = p4;
+                        int finalP5 = p5;
+                        int finalP6 = p6;
+                        int finalP7 = p7;
+                        int finalP8 = p8;
+                        int finalP9 = p9;
                         main_layout_celle.setOnTouchListener(new View.OnTouchListener() {
 
                             @Override
@@ -800,7 +800,7 @@ public class GridAdapterSolutions extends BaseAdapter {
 
                                             @Override
                                             public void onFinish() {
-                                                ViewPagerQuiz.visibile(context, finalP, finalP1 ,finalP2, finalP3, finalP4, finalP5, finalP6, finalP7, finalP8);
+                                                ViewPagerQuiz.visibile(context, finalP1, finalP2 ,finalP3, finalP4, finalP5, finalP6, finalP7, finalP8, finalP9);
 
                                             }
                                         };
