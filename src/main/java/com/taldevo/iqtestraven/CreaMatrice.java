@@ -89,7 +89,6 @@ public class CreaMatrice extends AppCompatActivity {
 
 
 
-        getSharedPreferences(Costanti.getMyPreferences(), MODE_PRIVATE);
         config = configura(gruppo);
 
 
@@ -301,7 +300,6 @@ public class CreaMatrice extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            new Random();
             int casuale = CreaMatriceImmagini.getRandom(0, numero_domande);
             for(int b=0; b<numero_domande; b++) {
                 int sceltaTipologia = 0;
@@ -553,7 +551,7 @@ public class CreaMatrice extends AppCompatActivity {
                         for(int k=0; k<9; k++){
                             int carattere = 0;
                             try {
-                                carattere = sequenza(Character.getNumericValue(temp.charAt(k)), w * 1, 1, numero_elementi);
+                                carattere = sequenza(Character.getNumericValue(temp.charAt(k)), w, 1, numero_elementi);
                             }catch (Exception e){}
                             if(w==8)soluzione.append(carattere); else matrice.append(carattere);
                         }
@@ -762,7 +760,6 @@ public class CreaMatrice extends AppCompatActivity {
                         matrice_completa = new StringBuilder();
                         soluzione = new StringBuilder();
                         matrice = new StringBuilder();
-                        CreaMatriceImmagini.getRandom(3,6);
                         int scelta_segno = CreaMatriceImmagini.getRandom(1,3);
                         int segno = -1;
                         // segno is +1 or -1. Each row starts at a random count and changes by
@@ -892,7 +889,7 @@ public class CreaMatrice extends AppCompatActivity {
                                 // Shuffles positions through its backing list, as above.
                                 Collections.shuffle(ints);
                                 for(int g=0; g<9; g++){
-                                    int condizioni = (mosse);
+                                    int condizioni = mosse;
                                     int carattere = 0;
                                     for(int w = 0; w < condizioni; w++){
                                         if(positions[w]==g) carattere = 1;
@@ -991,7 +988,7 @@ public class CreaMatrice extends AppCompatActivity {
                                 int mosse = primo;
                                 if (col==1) mosse = secondo; else if(col==2) mosse = numero;
                                 for(int g=0; g<9; g++){
-                                    int condizioni = (mosse);
+                                    int condizioni = mosse;
                                     int carattere = 0;
                                     if(g+1==condizioni) carattere = 1; else carattere = 0;
                                     if(row==2 && col==2) soluzione.append(carattere); else matrice.append(carattere);
@@ -1444,7 +1441,6 @@ public class CreaMatrice extends AppCompatActivity {
                     int ppcol2 = CreaMatriceImmagini.valida(CreaMatriceImmagini.getVertici(), ppcol1);
                     vertici_sol = CreaMatriceImmagini.valida(CreaMatriceImmagini.getVertici(), ppcol1, ppcol2);
                     int ppcol5 = CreaMatriceImmagini.getRotazione(true);
-                    CreaMatriceImmagini.getRandom(0, 2);
                     // ppcol6 becomes -1 for a draw of 0 and +1 otherwise, so it only gives the
                     // rotation step its sign.
                     int ppcol6 = CreaMatriceImmagini.getRandom(0, 2);
@@ -3020,7 +3016,6 @@ public class CreaMatrice extends AppCompatActivity {
                 immaginiGeometriche = false;
                 String[] immagini_geometriche_array = matrice.split(";");
                 for (String col : immagini_geometriche_array) {
-                    col.split(",");
                     if(!col.split(",")[6].equals("0")) immaginiGeometriche = true;
                 }
 

@@ -149,7 +149,6 @@ public class MainActivity extends AppCompatActivity {
 
         //***PROGRESSO****
         txt_progress = findViewById(R.id.txt_progress);
-        findViewById(R.id.view_progress);
 
         //COINS
         layo_budget = findViewById(R.id.layo_budget);
@@ -639,11 +638,6 @@ public class MainActivity extends AppCompatActivity {
      * The same generic sign-in error message is shown whatever the exception or details.
      */
     private void handleException(Exception e, String details) {
-        if (e instanceof ApiException) {
-            ApiException apiException = (ApiException) e;
-            apiException.getStatusCode();
-        }
-
         String message = getString(R.string.signin_other_error);
         new AlertDialog.Builder(this)
                 .setMessage(message)
