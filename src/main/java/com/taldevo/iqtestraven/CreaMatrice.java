@@ -3020,8 +3020,8 @@ public class CreaMatrice extends AppCompatActivity {
                 }
 
                 String elementi_quartina = CreaMatrice.uniqueRandom(numero_elementi, 1);
-                // The answer count for image puzzles is passed as 3.
-                listaRaven.add(new Raven(modalita, tipologia, varianteImmagini, matrice, 3, cella_soluzione, -1, numero_elementi, elementi_quartina, (b==casuale), immaginiGeometriche, varianteLinee));
+                // Image puzzles take the game's own answer count, not the launching extra.
+                listaRaven.add(new Raven(modalita, tipologia, varianteImmagini, matrice, Costanti.numero_soluzioni, cella_soluzione, -1, numero_elementi, elementi_quartina, (b==casuale), immaginiGeometriche, varianteLinee));
             }
 
             return null;

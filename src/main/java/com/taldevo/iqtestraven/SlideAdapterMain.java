@@ -87,7 +87,7 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
 
     @Override
     public int getCount() {
-        return listGruppi.size()/4+1;
+        return listGruppi.size()/Costanti.numeroGruppiPagina+1;
     }
 
     @Override
@@ -198,11 +198,11 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
             view_lev3 = view.findViewById(R.id.view_lev3);
             view_lev4 = view.findViewById(R.id.view_lev4);
 
-            final int raggiungi_percentage = converted_position * 4 * 75 / 28;
-            txt_gruppo1.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * 4).getGruppo() + 1));
-            txt_gruppo2.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * 4 + 1).getGruppo() + 1));
-            txt_gruppo3.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * 4 + 2).getGruppo() + 1));
-            txt_gruppo4.setText(String.format("%s %d",context.getString(R.string.livello2), listGruppi.get(converted_position * 4 + 3).getGruppo() + 1));
+            final int raggiungi_percentage = converted_position * Costanti.numeroGruppiPagina * 75 / Costanti.numero_livelli;
+            txt_gruppo1.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * Costanti.numeroGruppiPagina).getGruppo() + 1));
+            txt_gruppo2.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 1).getGruppo() + 1));
+            txt_gruppo3.setText(String.format("%s %d", context.getString(R.string.livello2), listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 2).getGruppo() + 1));
+            txt_gruppo4.setText(String.format("%s %d",context.getString(R.string.livello2), listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 3).getGruppo() + 1));
             float textSize;
             textSize = (int)(Utility.getScreenHeight() * 2.34f / 100) / Utility.getScaledDensity();
             txt_gruppo1.setTextSize(textSize);
@@ -219,11 +219,11 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
             view_lev3.setTag("view_lev3"+converted_position);
             view_lev4.setTag("view_lev4"+converted_position);
 
-            final float percentage1 = Float.parseFloat(listGruppi.get(converted_position * 4).getPercentage());
-            final float percentage2 = Float.parseFloat(listGruppi.get(converted_position * 4 + 1).getPercentage());
-            final float percentage3 = Float.parseFloat(listGruppi.get(converted_position * 4 + 2).getPercentage());
-            final float percentage4 = Float.parseFloat(listGruppi.get(converted_position * 4 + 3).getPercentage());
-            final float percentage_to_trophy = 60;
+            final float percentage1 = Float.parseFloat(listGruppi.get(converted_position * Costanti.numeroGruppiPagina).getPercentage());
+            final float percentage2 = Float.parseFloat(listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 1).getPercentage());
+            final float percentage3 = Float.parseFloat(listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 2).getPercentage());
+            final float percentage4 = Float.parseFloat(listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 3).getPercentage());
+            final float percentage_to_trophy = Costanti.minimo_percentuale_gruppo;
 
             txt_percentage1.setText(String.format("%s%%", percentage1));
             txt_percentage2.setText(String.format("%s%%", percentage2));
@@ -278,10 +278,10 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
                 }
             }
 
-            final int time1 = listGruppi.get(converted_position * 4).getTempo();
-            final int time2 = listGruppi.get(converted_position * 4 + 1).getTempo();
-            final int time3 = listGruppi.get(converted_position * 4 + 2).getTempo();
-            final int time4 = listGruppi.get(converted_position * 4 + 3).getTempo();
+            final int time1 = listGruppi.get(converted_position * Costanti.numeroGruppiPagina).getTempo();
+            final int time2 = listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 1).getTempo();
+            final int time3 = listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 2).getTempo();
+            final int time4 = listGruppi.get(converted_position * Costanti.numeroGruppiPagina + 3).getTempo();
 
             txt_tempo1.setText(Utility.convertiTempo(time1));
             txt_tempo2.setText(Utility.convertiTempo(time2));
@@ -307,19 +307,19 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
                 public void onClick(View v) {
                     if (progresso_totale >= raggiungi_percentage||gruppoLivelliAvailable(converted_position)) {
                         Intent intent = new Intent(context, CreaMatrice.class);
-                        intent.putExtra("gruppo", converted_position * 4);
-                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * 4));
-                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * 4));
-                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * 4));
-                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * 4));
-                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * 4));
-                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * 4));
-                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * 4));
-                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * 4));
-                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * 4));
-                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * 4));
-                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * 4));
-                        intent.putExtra("numero_soluzioni", 3);
+                        intent.putExtra("gruppo", converted_position * Costanti.numeroGruppiPagina);
+                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * Costanti.numeroGruppiPagina));
+                        intent.putExtra("numero_soluzioni", Costanti.numero_soluzioni);
                         intent.putExtra("temposaved", time1);
                         intent.putExtra("percentagesaved", percentage1);
                         intent.putExtra("level", level);
@@ -339,19 +339,19 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
                 public void onClick(View v) {
                     if (progresso_totale >= raggiungi_percentage||gruppoLivelliAvailable(converted_position)) {
                         Intent intent = new Intent(context, CreaMatrice.class);
-                        intent.putExtra("gruppo", converted_position * 4 + 1);
-                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * 4 + 1));
-                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * 4+1));
-                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * 4+1));
-                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * 4+1));
-                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * 4+1));
-                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * 4+1));
-                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * 4+1));
-                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * 4+1));
-                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * 4+1));
-                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * 4+1));
-                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * 4+1));
-                        intent.putExtra("numero_soluzioni", 3);
+                        intent.putExtra("gruppo", converted_position * Costanti.numeroGruppiPagina + 1);
+                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * Costanti.numeroGruppiPagina + 1));
+                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * Costanti.numeroGruppiPagina+1));
+                        intent.putExtra("numero_soluzioni", Costanti.numero_soluzioni);
                         intent.putExtra("temposaved", time2);
                         intent.putExtra("percentagesaved", percentage2);
                         intent.putExtra("level", level);
@@ -371,19 +371,19 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
                 public void onClick(View v) {
                     if (progresso_totale >= raggiungi_percentage||gruppoLivelliAvailable(converted_position)) {
                         Intent intent = new Intent(context, CreaMatrice.class);
-                        intent.putExtra("gruppo", converted_position * 4 + 2);
-                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * 4+2));
-                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * 4+2));
-                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * 4+2));
-                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * 4+2));
-                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * 4+2));
-                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * 4+2));
-                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * 4+2));
-                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * 4+2));
-                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * 4+2));
-                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * 4+2));
-                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * 4+2));
-                        intent.putExtra("numero_soluzioni", 3);
+                        intent.putExtra("gruppo", converted_position * Costanti.numeroGruppiPagina + 2);
+                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * Costanti.numeroGruppiPagina+2));
+                        intent.putExtra("numero_soluzioni", Costanti.numero_soluzioni);
                         intent.putExtra("temposaved", time3);
                         intent.putExtra("percentagesaved", percentage3);
                         intent.putExtra("level", level);
@@ -403,19 +403,19 @@ public class SlideAdapterMain extends PagerAdapter implements PurchasesUpdatedLi
                 public void onClick(View v) {
                     if (progresso_totale >= raggiungi_percentage||gruppoLivelliAvailable(converted_position)) {
                         Intent intent = new Intent(context, CreaMatrice.class);
-                        intent.putExtra("gruppo", converted_position * 4 + 3);
-                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * 4+3));
-                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * 4+3));
-                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * 4+3));
-                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * 4+3));
-                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * 4+3));
-                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * 4+3));
-                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * 4+3));
-                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * 4+3));
-                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * 4+3));
-                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * 4+3));
-                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * 4+3));
-                        intent.putExtra("numero_soluzioni", 3);
+                        intent.putExtra("gruppo", converted_position * Costanti.numeroGruppiPagina + 3);
+                        intent.putExtra("numero_domande", Costanti_RicompenseCosti.setNumeroDomande(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("tempo_cronometro", Costanti_RicompenseCosti.setTempo(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("coin_bronzo", Costanti_RicompenseCosti.setCoinBronzo(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("coin_argento", Costanti_RicompenseCosti.setCoinArgento(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("coin_oro", Costanti_RicompenseCosti.setCoinOro(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("max_aiuto2", Costanti_RicompenseCosti.setMaxAiuto2(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("costo_aiuto2", Costanti_RicompenseCosti.setCostoAiuto2(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("max_aiuto3", Costanti_RicompenseCosti.setMaxAiuto3(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("costo_aiuto3", Costanti_RicompenseCosti.setCostoAiuto3(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("max_aiuto4", Costanti_RicompenseCosti.setMaxAiuto4(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("costo_aiuto4", Costanti_RicompenseCosti.setCostoAiuto4(converted_position * Costanti.numeroGruppiPagina+3));
+                        intent.putExtra("numero_soluzioni", Costanti.numero_soluzioni);
                         intent.putExtra("temposaved", time4);
                         intent.putExtra("percentagesaved", percentage4);
                         intent.putExtra("level", level);

@@ -143,7 +143,7 @@ public class Soluzione extends AppCompatActivity {
 
         // This is floor division by 4 for non-negative gruppo. For example, gruppo 9 gives (9 - 1)
         // / 4 = 2, so groups 8 to 11 share level 2.
-        int livello = (gruppo - (gruppo % 4)) / 4;
+        int livello = (gruppo - (gruppo % Costanti.numeroGruppiPagina)) / Costanti.numeroGruppiPagina;
         float punteggio;
         // Scoring starts the total at size % 3 and reuses that remainder as the bonus value.
         // Worked example: 10 questions give a remainder of 1. Weights are 1,1,1,2,2,2,3,3,3,4,
@@ -240,7 +240,7 @@ public class Soluzione extends AppCompatActivity {
         Utility utility=new Utility(this);
         int coins=Utility.getCoins();
 
-        if (punteggio >= 60) {
+        if (punteggio >= Costanti.minimo_percentuale_gruppo) {
             if (punteggio >= 85) {
                 //Oro
                 coins+=coin_oro;
@@ -249,7 +249,7 @@ public class Soluzione extends AppCompatActivity {
                 //Argento
                 coins+=coin_argento;
                 showCoinsAnimation(coin_argento, getResources().getIdentifier("trofeo_argento", "drawable", getPackageName()));
-            } else if (punteggio >= 60) {
+            } else if (punteggio >= Costanti.minimo_percentuale_gruppo) {
                 //Bronzo
                 coins+=coin_bronzo;
                 showCoinsAnimation(coin_bronzo, getResources().getIdentifier("trofeo_bronzo", "drawable", getPackageName()));

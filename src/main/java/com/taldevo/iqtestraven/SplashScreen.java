@@ -377,19 +377,19 @@ public class SplashScreen extends AppCompatActivity {
                 // Throws if the stored percentage is null or not numeric.
                 progresso_totale += Float.parseFloat(perc);
 
-                if (i % 4 == 0) {
+                if (i % Costanti.numeroGruppiPagina == 0) {
                     count_quartetti++;
                 }
 
                 /* se ultimo livello è stato completato */
-                if (i == cursor.getCount()-1 && progresso_totale/cursor.getCount() >= ((((count_gruppi + 1)*4)*75/28))) {
+                if (i == cursor.getCount()-1 && progresso_totale/cursor.getCount() >= ((((count_gruppi + 1)*Costanti.numeroGruppiPagina)*75/Costanti.numero_livelli))) {
                     livello_completato = true;
                 }
 
                 /* controllo completamento di ultimo livello pagato */
-                if (i % 4 == 0 && i >= 8) {
+                if (i % Costanti.numeroGruppiPagina == 0 && i >= 8) {
                     count_gruppi++;
-                    if (progresso_totale/cursor.getCount() < ((count_gruppi*4)*75/28)) {
+                    if (progresso_totale/cursor.getCount() < ((count_gruppi*Costanti.numeroGruppiPagina)*75/Costanti.numero_livelli)) {
                         boolean acquistato = false;
                         String[] levels = sharedPreferences.getString(Costanti.getUnlockLevels(), "").split(";");
                         for (String unlockedLevel : levels) {

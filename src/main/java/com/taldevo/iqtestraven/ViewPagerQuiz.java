@@ -25,6 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taldevo.iqtestraven.object.Raven;
 import com.taldevo.iqtestraven.utils.ADMob_Utility;
 import com.taldevo.iqtestraven.utils.Config;
+import com.taldevo.iqtestraven.utils.Costanti;
 import com.taldevo.iqtestraven.utils.CustomDialogClass_Buy_Aid;
 import com.taldevo.iqtestraven.utils.CustomDialogClass_WinCoins;
 import com.taldevo.iqtestraven.utils.GridAdapter;
@@ -147,9 +148,9 @@ public class ViewPagerQuiz extends AppCompatActivity {
         block1_9.getLayoutParams().width = zoomSize/3;
 
 
-        // gruppo/4 selects the level, and the number shown is gruppo+1. For example, gruppo 5
+        // gruppo/Costanti.numeroGruppiPagina selects the level, and the number shown is gruppo+1. For example, gruppo 5
         // gives level 1 and the suffix " - " + liv + "6".
-        txt_livello1.setText(Utility.getLivello(this, gruppo/4));
+        txt_livello1.setText(Utility.getLivello(this, gruppo/Costanti.numeroGruppiPagina));
         txt_livello2.setText(String.format(" - %s%d", getString(R.string.liv), gruppo + 1));
 
         // The config flags for inverting columns, rotating cells and hiding a cell go to the
@@ -405,7 +406,7 @@ public class ViewPagerQuiz extends AppCompatActivity {
                             listener,
                             ViewPagerQuiz.this,
                             ADMob_Utility.getRewardedAd(),
-                            gruppo/4,
+                            gruppo/Costanti.numeroGruppiPagina,
                             utility,
                             2,
                             costo_aiuto2);
@@ -539,7 +540,7 @@ public class ViewPagerQuiz extends AppCompatActivity {
                             listener,
                             ViewPagerQuiz.this,
                             ADMob_Utility.getRewardedAd(),
-                            gruppo/4,
+                            gruppo/Costanti.numeroGruppiPagina,
                             utility,
                             3,
                             costo_aiuto3);
