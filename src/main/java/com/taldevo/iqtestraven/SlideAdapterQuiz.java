@@ -82,10 +82,8 @@ public class SlideAdapterQuiz extends PagerAdapter {
         LayoutInflater layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.slidelayoutquiz, container, false);
 
-        listaRaven.get(position).getTipologia();
         boolean varianteImmagini=listaRaven.get(position).isVarianteImmagini();
         String matrice=listaRaven.get(position).getMatrice();
-        listaRaven.get(position).getCella_soluzione();
         soluzione_data=listaRaven.get(position).getSoluzione_data();
 
 

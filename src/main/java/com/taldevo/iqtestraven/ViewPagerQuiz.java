@@ -309,9 +309,6 @@ public class ViewPagerQuiz extends AppCompatActivity {
         };
         countDownTimer.start();
 
-        //mostro aggiornamento coins
-        Utility.getCoins();
-
         img_aiuto2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
